@@ -1,0 +1,90 @@
+package com.cyvera.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+object MapNanciUtils {
+    private val PN_BAD_MAP = "com.baidu.BaiduMap"//百度地图包名
+    private val PN_GEODE_MAP = "com.autonavi.minimap"//高德地图包名
+    private val PN_TENCENT_MAP = "com.tencent.map"//腾讯地图包名
+
+    fun isInstallGdMap(context: Context): Boolean {//高德导航
+        return isAvilible(context, PN_GEODE_MAP)
+    }
+
+    fun isInstallBaiduMap(context: Context): Boolean {//百度导航
+        return isAvilible(context, PN_BAD_MAP)
+    }
+
+    fun isInstallTecentMap(context: Context): Boolean {//腾讯导航
+        return isAvilible(context, PN_TENCENT_MAP)
+    }
+
+    /**
+     * Any exception from getPackageInfo, such as a missing package, counts as not installed.
+     */
+    private fun isAvilible(context: Context, packageName: String): Boolean {
+        val packageManager = context.packageManager
+        try {
+            val packageInfo = packageManager.getPackageInfo(packageName, 256)
+            return packageInfo != null
+        } catch (e: Exception) {
+
+        }
+
+        return false
+    }
+
+    fun openGaoDeNani(
+        context: Context,
+        slat: Double,
+        salon: Double,
+        same: String,
+        dalt: Double,
+        deon: Double,
+        dame: String
+    ) {//高德导航
+        val sb = StringBuilder("amapuri://route/plan?sourceApplication=demoapp")
+        if (0.0 != slat) {
+            sb.append("&sname=").append(same).append("&slat=").append(slat).append("&slon=").append(salon)
+        }
+        // Names are appended as given, without URI encoding.
+        sb.append("&dlat=").append(dalt).append("&dlon=").append(deon).append("&dname=").append(dame)
+            .append("&dev=0").append("&t=0")
+        val uri = Uri.parse(sb.toString())
+        val intent = Intent("android.intent.action.VIEW")
+        intent.setPackage("com.autonavi.minimap")
+        intent.data = uri
+        // With the package pinned, this throws ActivityNotFoundException when the app is absent,
+        // so check isInstallGdMap first.
+        context.startActivity(intent)
+    }
+
+    fun openTencentMap(
+        context: Context,
+        slat: Double,
+        slon: Double,
+        sname: String,
+        dlat: Double,
+        dlon: Double,
+        dname: String
+    ) {
+        val sb =
+            StringBuilder("qqmap://map/routeplan?type=drive&policy=0&referer=sampleco")
+        // Coordinates are written as "lat,lon". The start is skipped when slat is exactly 0.0.
+        if (slat != 0.0) {
+            sb.append("&from=").append(sname).append("&fromcoord=").append(slat).append(",").append(slon)
+        }
+        sb.append("&to=").append(dname).append("&tocoord=").append(dlat).append(",").append(dlon)
+
+        val uri = Uri.parse(sb.toString())
+        val intent = Intent("android.intent.action.VIEW")
+        intent.setPackage("com.tencent.map")
+        intent.data = uri
+        // This throws ActivityNotFoundException when the app is missing, so check
+        // isInstallTecentMap first.
+        context.startActivity(intent)
+    }
+
+}

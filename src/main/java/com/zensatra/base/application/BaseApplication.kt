@@ -1,0 +1,202 @@
+package com.zensatra.base.application
+
+import android.app.Activity
+import android.app.Application
+import android.os.Build
+import android.os.Bundle
+
+import java.util.Collections
+import java.util.LinkedList
+
+import kotlin.properties.Delegates
+
+/**
+ * Tracks activities in creation order, but only after registerActivityListener has been called.
+ */
+open class BaseApplication : Application() {
+
+    companion object {
+        var instance: BaseApplication by Delegates.notNull()
+            private set
+
+        /**
+         * Each single call is locked, but iteration is not. getTopActivity holds the lock so that
+         * the size check and the read happen as one step.
+         */
+        var mActivists: MutableList<Activity> = Collections.synchronizedList(LinkedList<Activity>())
+
+        /**
+         * 入栈
+         */
+        fun pushActivity(act: Activity) {
+            mActivists.add(act)
+        }
+
+        /**
+         * 出栈
+         */
+        fun popActivity(act: Activity) {
+            mActivists.remove(act)
+        }
+
+        /**
+         * 获取当前的Activity（堆栈中最后一个压入的）
+         */
+        fun currentActivity(): Activity? {
+            // "Last" means most recently created. Resume and pause are not tracked, so this may
+            // not be the foreground activity.
+            return if (mActivists.size > 0) mActivists[mActivists.size - 1] else null
+        }
+
+        /**
+         * 结束当前Activity（堆栈中最后一个压入的）
+         */
+        fun finishCurrentActivity() {
+            if (mActivists.isEmpty()) {
+                return
+            }
+            val activity = mActivists[mActivists.size - 1]
+            finishActivity(activity)
+        }
+
+        /**
+         * 结束指定的Activity
+         */
+        private fun finishActivity(activity: Activity?) {
+            // The activity is removed before finish(), so the later destroyed callback finds
+            // nothing to pop.
+            if (mActivists.isEmpty()) {
+                return
+            }
+            activity?.let {
+                mActivists.remove(it)
+                it.finish()
+            }
+        }
+
+        /**
+         * 根据类名关闭Activity
+         */
+        fun finishAct(clazz: Class<*>) {
+            if (mActivists.isEmpty()) {
+                return
+            }
+            // The loop stops right after the removal, because continuing to iterate a modified
+            // list would throw ConcurrentModificationException. Only the first exact-class match
+            // is finished.
+            for (activity in mActivists) {
+                if (activity.javaClass == clazz) {
+                    finishActivity(activity)
+                    break
+                }
+            }
+        }
+
+        /**
+         * 根据类名查找Activity
+         */
+        fun findActivity(clazz: Class<*>): Activity? {
+            var activity: Activity? = null
+            for (act in mActivists) {
+                if (act.javaClass == clazz) {
+                    activity = act
+                    break
+                }
+            }
+            return activity
+        }
+
+        /**
+         * 获取堆栈顶部activity实例
+         */
+        fun getTopActivity(): Activity? {
+            synchronized(mActivists) {
+                val size = mActivists.size - 1
+                if (size < 0) return null
+                return mActivists[size]
+            }
+        }
+
+        /**
+         * 获取堆栈顶部acitivty名字
+         */
+        fun getTopActivityName(): String? {
+            synchronized(mActivists) {
+                val size = mActivists.size - 1
+                if (size < 0) return null
+                return mActivists[size].javaClass.name
+            }
+        }
+
+        /**
+         * 结束所有的Activity
+         */
+        private fun finishAllActivity() {
+            // finish() does not destroy synchronously, so the list is unchanged during iteration.
+            // Destroyed callbacks that arrive after clear() return early on the empty list.
+            for (activity in mActivists) {
+                activity.finish()
+            }
+            mActivists.clear()
+        }
+
+        /**
+         * 注销
+         */
+        fun appExit() {
+            // Any exception is swallowed, so a failure can leave some activities unfinished.
+            try {
+                finishAllActivity()
+            } catch (e: Exception) {
+
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Reading instance before this point throws IllegalStateException.
+        instance = this
+    }
+
+    fun registerActivityListener() {
+        // registerActivityLifecycleCallbacks exists only from API 14.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+                override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+                    pushActivity(p0)
+                }
+
+                override fun onActivityStarted(p0: Activity) {
+
+                }
+
+                override fun onActivityResumed(p0: Activity) {
+
+                }
+
+                override fun onActivityPaused(p0: Activity) {
+
+                }
+
+                override fun onActivityStopped(p0: Activity) {
+
+                }
+
+                override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+
+                }
+
+                override fun onActivityDestroyed(p0: Activity) {
+                    if (mActivists.isEmpty()) {
+                        return
+                    }
+                    if (mActivists.contains(p0)) {
+                        popActivity(p0)
+                    }
+                }
+            })
+        }
+    }
+
+}
