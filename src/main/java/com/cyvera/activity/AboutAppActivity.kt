@@ -21,7 +21,7 @@ class AboutAppActivity : MyBaseActivity() {
 
     override fun getLayoutID(): Int = R.layout.activity_about_app
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
     }
 
     override fun initViewModel() {

@@ -37,7 +37,7 @@ class DetailActivity : MyBaseActivity() {
     private var carOrderId = 0
     private lateinit var viewModel: UserViewModel
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing carOrderId defaults to 0, and that id is still sent to the detail query.
         carOrderId=extras?.getInt("carOrderId")?:0
         // -1 marks that no list position came with the intent; see the check after a successful

@@ -43,7 +43,7 @@ class DetailActivityCopy : MyBaseActivity() {
             private var carOrderId  : Int = 0
     private lateinit var viewModel: UserViewModel
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing extra leaves the id at 0, and the detail request is then sent with "0".
         carOrderId = extras?.getInt("carOrderId") ?: 0
         // -1 means no list position came in, and OrderGetObserver then skips the home update.

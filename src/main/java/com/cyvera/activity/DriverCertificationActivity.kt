@@ -36,7 +36,7 @@ import rxhttp.wrapper.parse.SimpleParser
 class DriverCertificationActivity : MyBaseActivity() {
 	private lateinit var carCertificationModel: CarCertificationModel
 	private lateinit var viewModel: UserViewModel
-	override fun getBundleExtras(extras: Bundle?) {
+	override fun getBundleExtras(extras: Bundle) {
 		// Falls back to an empty model when no "model" extra is given, so later field writes never
 		// hit an uninitialised property.
 		carCertificationModel = extras?.getParcelable("model") ?: CarCertificationModel()

@@ -319,7 +319,7 @@ class DriverHomeActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

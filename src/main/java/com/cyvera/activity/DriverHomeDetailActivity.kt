@@ -32,7 +32,7 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
         return R.layout.activity_driver_home_detail
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing extra falls back to an empty model, so the coordinate parsing below still runs
         // on its defaults.
         model = extras?.getParcelable("model") ?: DriverHomeDataModel()

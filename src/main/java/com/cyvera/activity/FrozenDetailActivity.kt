@@ -21,7 +21,7 @@ class FrozenDetailActivity : MyBaseActivity(), OnRefreshListener,OnLoadMoreListe
     var frozenMoney = ""
     var cashMoney = ""
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         totalMoney = extras?.getString("totalMoney")?:""
         frozenMoney = extras?.getString("frozenMoney")?:""
         cashMoney = extras?.getString("cashMoney")?:""

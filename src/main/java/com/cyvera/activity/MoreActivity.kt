@@ -48,7 +48,7 @@ class MoreActivity : MyBaseActivity() {
         setWhiteTitle("更多")
     }
 
-    override fun getBundleExtras(extras: Bundle?) {}
+    override fun getBundleExtras(extras: Bundle) {}
     override fun initListener() {
         findViewById<RelativeLayout>(R.id.set_car).click {
             startActivity<SetCarTypeActivity>()

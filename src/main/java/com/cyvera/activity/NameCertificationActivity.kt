@@ -39,7 +39,7 @@ class NameCertificationActivity : MyBaseActivity() {
     private var isSelectProtocol = false
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing "model" extra falls back to an empty CarCertificationModel, so later field
         // access never hits an unset lateinit.
         carCertificationModel =

@@ -33,7 +33,7 @@ class OrderDetailActivity : MyBaseActivity() {
 
     private var orderId = 0
     var type = ""
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         //获取启动不同样式的类型和id
         type = extras?.getString("orderType") ?: ""
         // With no extras, or no id, the id stays 0.

@@ -19,7 +19,7 @@ class RewardWithDrawalActivity : MyBaseActivity() {
     private lateinit var viewModel: UserViewModel
     private var zdAmount = 0f
     private var cashMoney: String = ""
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         cashMoney = extras?.getString("cashMoney") ?: ""
         // Bundle.getFloat yields 0f when the key is absent, so without zdAmount any amount of at
         // least zero passes the minimum check.

@@ -25,7 +25,7 @@ class RewardWithDrawalDetailActivity : MyBaseActivity(), OnRefreshListener, OnLo
         ShareWithDrawalDetailAdapter(withDrawalList)
     }
     var hasMore = true
-    override fun getBundleExtras(extras: Bundle?) {}
+    override fun getBundleExtras(extras: Bundle) {}
     override fun getLayoutID(): Int {
         return R.layout.activity_with_drawal_detail
     }

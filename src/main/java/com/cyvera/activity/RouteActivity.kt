@@ -125,7 +125,7 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
 
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
     }
 

@@ -22,7 +22,7 @@ class SetCarTypeActivity : MyBaseActivity() {
     var fragments = mutableListOf<Fragment>()//存请求回来的数据转化为fragment
     val createTitles = mutableListOf<String>()//存请求回来的数据的标题
     lateinit var mPagerAdapter: ViewPagerAdapter
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
     }
 

@@ -12,7 +12,7 @@ class ShipmentActivity : MyBaseActivity() {
     var index = 0
     lateinit var mPagerAdapter: ViewPagerAdapter
     val createTitles = mutableListOf("待装货", "运输中", "已完成")
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Falls back to 0 both when there is no bundle and when the key is absent.
         index = extras?.getInt("index") ?: 0
     }

@@ -20,7 +20,7 @@ class WebViewActivity : MyBaseActivity() {
         return R.layout.web_view
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         link = extras?.getString("link") ?: ""
         mTitle = extras?.getString("title") ?: ""
     }

@@ -26,7 +26,7 @@ class WithDrawalActivity : MyBaseActivity() {
     private var zdAmount = 1f
     override fun getLayoutID(): Int = R.layout.activity_with_drawals
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         cashMoney = extras?.getString("cashMoney") ?: ""
         zdAmount = extras?.getFloat("zdAmount") ?: 1f
     }

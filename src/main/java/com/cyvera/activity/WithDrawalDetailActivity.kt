@@ -26,7 +26,7 @@ class WithDrawalDetailActivity : MyBaseActivity(), OnRefreshListener,OnLoadMoreL
     var hasMore = true
     override fun getLayoutID(): Int = R.layout.activity_with_drawal_detail
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
     }
 
     override fun initView() {

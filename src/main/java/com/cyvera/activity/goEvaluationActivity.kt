@@ -46,7 +46,7 @@ class goEvaluationActivity : MyBaseActivity() {
     private var userImg: String = ""
     private var userName: String = ""
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing "id" extra leaves orderId at 0, which is still sent to both requests.
         orderId = extras?.getInt("id") ?: 0
         userImg = extras?.getString("userImg") ?: ""

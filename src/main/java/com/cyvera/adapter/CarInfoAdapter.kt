@@ -103,7 +103,7 @@ class CarInfoAdapter(datas: MutableList<SelectCarModel>) : BaseQuickAdapter<Sele
                 lineBottom.setBackgroundColor(Color.parseColor("#FF2F6FFD"))
             }
         }
-        val img_car = holder.getView<ImageView>(com.sydzsw.zydriver.R.id.img_car)
+        val img_car = holder.getView<ImageView>(com.cyvera.R.id.img_car)
         img_car.loadImg(item.url)
         holder.setText(R.id.tv_car_name, item.carChildIdName)
         val name = holder.getView<TextView>(R.id.tv_car_name)

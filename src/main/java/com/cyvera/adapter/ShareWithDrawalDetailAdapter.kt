@@ -15,9 +15,9 @@ class ShareWithDrawalDetailAdapter(datas: List<ShareCashDetailModel>) :
         try {
 
             holder.setText(R.id.tv_uer_name, item.name)
-            holder.setText(com.sydzsw.zydriver.R.id.tv_phone, item.account)
-            holder.setText(com.sydzsw.zydriver.R.id.tv_time, item.time)
-            holder.setText(com.sydzsw.zydriver.R.id.tv_money, "-" + item.amount + "元")
+            holder.setText(com.cyvera.R.id.tv_phone, item.account)
+            holder.setText(com.cyvera.R.id.tv_time, item.time)
+            holder.setText(com.cyvera.R.id.tv_money, "-" + item.amount + "元")
 
             val tv_fail_reason = holder.getView<TextView>(R.id.tv_fail_reason)
 
@@ -29,19 +29,19 @@ class ShareWithDrawalDetailAdapter(datas: List<ShareCashDetailModel>) :
                 0 -> {
                     //审核中
                     tv_fail_reason.gone()
-                    holder.setText(com.sydzsw.zydriver.R.id.tv_status, "审核中")
+                    holder.setText(com.cyvera.R.id.tv_status, "审核中")
 
                 }
                 1 -> {
                     //审核通过
                     tv_fail_reason.gone()
-                    holder.setText(com.sydzsw.zydriver.R.id.tv_status, "提现成功")
+                    holder.setText(com.cyvera.R.id.tv_status, "提现成功")
 
                 }
                 2 -> {
                     //审核失败
                     tv_fail_reason.visible()
-                    holder.setText(com.sydzsw.zydriver.R.id.tv_status, "提现失败")
+                    holder.setText(com.cyvera.R.id.tv_status, "提现失败")
                     holder.setText(R.id.tv_fail_reason, "原因：" + item.reason)
                 }
             }

@@ -15,7 +15,7 @@ class ShipmentAdapter(datas: List<QueryOrderInfoModel>) :
     var type: String = ""
 
     override fun convert(holder: BaseViewHolder, item: QueryOrderInfoModel) {
-        holder.setText(com.sydzsw.zydriver.R.id.tv_order_num, "订单编号：" + item.sgOrderNum)
+        holder.setText(com.cyvera.R.id.tv_order_num, "订单编号：" + item.sgOrderNum)
         holder.setText(R.id.start_address_chinese, item.carOrderHairCity)
         holder.setText(R.id.end_address_chinese, item.carOrderHarvestCity)
         holder.setText(R.id.start_address_english, item.carOrderHairCityPy)
@@ -27,18 +27,18 @@ class ShipmentAdapter(datas: List<QueryOrderInfoModel>) :
         when (type) {
 
             "1" -> {
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "待装货")
-                holder.setText(com.sydzsw.zydriver.R.id.tv_time, item.awaitTime)
+                holder.setText(com.cyvera.R.id.tv_status, "待装货")
+                holder.setText(com.cyvera.R.id.tv_time, item.awaitTime)
 
             }
             "2" -> {
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "运输中")
-                holder.setText(com.sydzsw.zydriver.R.id.tv_time, item.transitTime)
+                holder.setText(com.cyvera.R.id.tv_status, "运输中")
+                holder.setText(com.cyvera.R.id.tv_time, item.transitTime)
 
             }
             "3" -> {
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "已完成")
-                holder.setText(com.sydzsw.zydriver.R.id.tv_time, item.succeedTime)
+                holder.setText(com.cyvera.R.id.tv_status, "已完成")
+                holder.setText(com.cyvera.R.id.tv_time, item.succeedTime)
 
             }
 

@@ -11,9 +11,9 @@ import com.cyvera.model.CashDetailModel
 class WithDrawalDetailAdapter(datas: List<CashDetailModel>) : BaseQuickAdapter<CashDetailModel, BaseViewHolder>(R.layout.withdrawal_detail_item, datas) {
     override fun convert(holder: BaseViewHolder, item: CashDetailModel) {
         holder.setText(R.id.tv_uer_name, item.bankName)
-        holder.setText(com.sydzsw.zydriver.R.id.tv_phone, item.cardNo)
-        holder.setText(com.sydzsw.zydriver.R.id.tv_time, item.addtime)
-        holder.setText(com.sydzsw.zydriver.R.id.tv_money, "-" + item.cashAmount + "元")
+        holder.setText(com.cyvera.R.id.tv_phone, item.cardNo)
+        holder.setText(com.cyvera.R.id.tv_time, item.addtime)
+        holder.setText(com.cyvera.R.id.tv_money, "-" + item.cashAmount + "元")
 
         val tv_fail_reason = holder.getView<TextView>(R.id.tv_fail_reason)
 
@@ -26,28 +26,28 @@ class WithDrawalDetailAdapter(datas: List<CashDetailModel>) : BaseQuickAdapter<C
                 tv_fail_reason.visible()
                 holder.setText(R.id.tv_fail_reason, "原因：" + item.remark)
 
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "提现失败")
+                holder.setText(com.cyvera.R.id.tv_status, "提现失败")
 
             }
             1 -> {
                 tv_fail_reason.gone()
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "提现成功")
+                holder.setText(com.cyvera.R.id.tv_status, "提现成功")
 
             }
             2 -> {
                 tv_fail_reason.gone()
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "提现冻结")
+                holder.setText(com.cyvera.R.id.tv_status, "提现冻结")
 
             }
             3 -> {
                 tv_fail_reason.gone()
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "审核中")
+                holder.setText(com.cyvera.R.id.tv_status, "审核中")
 
             }
             4->{
                 //待审核
                 tv_fail_reason.gone()
-                holder.setText(com.sydzsw.zydriver.R.id.tv_status, "待审核")
+                holder.setText(com.cyvera.R.id.tv_status, "待审核")
 
             }
         }

@@ -15,8 +15,8 @@ class evaluateListAdapter(dates: List<evaluationModel>) :
     override fun convert(holder: BaseViewHolder, item: evaluationModel) {
 
 
-        holder.getView<ImageView>(com.sydzsw.zydriver.R.id.user_icon).loadImg(item.portrait, R.mipmap.tx)
-        holder.setText(com.sydzsw.zydriver.R.id.user_name, item.name)
+        holder.getView<ImageView>(com.cyvera.R.id.user_icon).loadImg(item.portrait, R.mipmap.tx)
+        holder.setText(com.cyvera.R.id.user_name, item.name)
         holder.setText(R.id.user_time, item.time)
         holder.setText(R.id.content, item.content)
 
@@ -24,38 +24,38 @@ class evaluateListAdapter(dates: List<evaluationModel>) :
         // Values outside 1 to 5 leave the bar at the progress its recycled view last had.
         when (item.accurate) {
             1 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.message_bar).setStarProgress(20f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(20f)
             }
             2 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.message_bar).setStarProgress(40f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(40f)
             }
             3 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.message_bar).setStarProgress(60f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(60f)
             }
             4 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.message_bar).setStarProgress(80f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(80f)
             }
             5 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.message_bar).setStarProgress(120f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(120f)
             }
         }
         // Uses the same mapping as accurate, applied to num_bar.
         when (item.rate) {
             1 -> {
 
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.num_bar).setStarProgress(20f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(20f)
             }
             2 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.num_bar).setStarProgress(40f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(40f)
             }
             3 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.num_bar).setStarProgress(60f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(60f)
             }
             4 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.num_bar).setStarProgress(80f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(80f)
             }
             5 -> {
-                holder.getView<CBRatingBar>(com.sydzsw.zydriver.R.id.num_bar).setStarProgress(120f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(120f)
             }
 
         }

@@ -580,7 +580,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         // The order button id comes from a different R class. The matching branch below must use
         // the same class for the ids to match.
-        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, com.sydzsw.zydriver.R.id.tv_get_order)
+        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, com.cyvera.R.id.tv_get_order)
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val item = adapter.getItem(position)
             val orderModel = item as OrderModel
@@ -604,7 +604,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         override fun onCancel(media: SHARE_MEDIA) { showToast("分享取消") }
                     })
                 }
-                com.sydzsw.zydriver.R.id.tv_get_order -> {
+                com.cyvera.R.id.tv_get_order -> {
                     if(App.sgUserDriverstatu == 2){
                         CheckGetOrderDialog(mContext){
                             viewModel.orderGetOrder(carOrderId)

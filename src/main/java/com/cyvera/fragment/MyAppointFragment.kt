@@ -187,7 +187,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
             R.id.tv_call_phone,
             R.id.tv_re_appoint,
             R.id.tv_wlgj,
-            com.sydzsw.zydriver.R.id.tv_copy
+            com.cyvera.R.id.tv_copy
         )
 
         listAdapter.setOnItemChildClickListener { adapter, view, i ->
@@ -234,7 +234,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                     }
                 }
 
-                com.sydzsw.zydriver.R.id.tv_copy -> {
+                com.cyvera.R.id.tv_copy -> {
                     CopyToClipboard(model.waybillNumberNo)
                 }
             }

@@ -22,6 +22,9 @@ open class BaseRepository {
     }
 
 
+    @JvmName("getDataOf")
+    fun BaseData<Any>?.getData(): BaseData<Any> = getData(this)
+
     open fun getData(data: String?): BaseData<Any> {
         val map = JsonMap.parse(data)
         return if (map != null) {

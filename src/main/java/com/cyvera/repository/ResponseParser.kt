@@ -14,8 +14,9 @@ import java.lang.reflect.Type
  *
  * @param <T> 想要解析成的泛型
  */
-open class ResponseParser<T> protected constructor() :
-    AbstractParser<T>() {
+open class ResponseParser<T> : AbstractParser<T> {
+
+    protected constructor() : super()
 
     /**
      * type 完整的泛型信息，例如List<Text>

@@ -16,8 +16,9 @@ import java.lang.reflect.Type
  *
  * @param <T> 想要解析成的泛型
  */
-open class ResponseParser2<T> protected constructor() :
-    AbstractParser<T>() {
+open class ResponseParser2<T> : AbstractParser<T> {
+
+    protected constructor() : super()
 
     /**
      * type 完整的泛型信息，例如List<Text>

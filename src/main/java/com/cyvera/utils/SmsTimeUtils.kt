@@ -53,6 +53,7 @@ class SmsTimeUtils(private val Teletext: TextView, private val tag: String, priv
                     }
                     // Saved on every tick so a later instance can work out the elapsed time.
                     SPUtils.getInstance().put(NOW_KEY+tag, System.currentTimeMillis())
+                    SPUtils.getInstance().put(LEAVE_KEY+tag, if (run) time else 0)
                 }
 
             })

@@ -15,6 +15,6 @@ public class UmengConfigManager {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         // Authority the WeChat share uses for local files; it must match the app's declared
         // FileProvider.
-        PlatformConfig.setWXFileProvider("com.sydzsw.zydriver.fileProvider");
+        PlatformConfig.setWXFileProvider("com.cyvera.fileProvider");
     }
 }

@@ -44,7 +44,7 @@ class LogisticsDetailActivity : MyBaseActivity() {
         findViewById<RecyclerView>(R.id.rv_list).adapter = listAdapter
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing extra gives "", which is still sent to getLogisticsDetail.
         orderId = extras?.getString("orderId") ?: ""
     }

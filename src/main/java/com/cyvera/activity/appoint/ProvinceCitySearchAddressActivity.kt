@@ -42,7 +42,7 @@ class ProvinceCitySearchAddressActivity : MyBaseActivity() {
     private var mList: MutableList<QueryAreaResponseModel> = mutableListOf()
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Defaults to true when there are no extras or the key is absent.
         isStart = extras?.getBoolean("isStart", true) ?: true
     }

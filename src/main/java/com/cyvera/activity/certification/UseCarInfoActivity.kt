@@ -51,7 +51,7 @@ class UseCarInfoActivity : MyBaseActivity() {
      * A missing extra falls back to an empty model, so the photo URLs can still be set on it
      * before forwarding.
      */
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         carCertificationModel =
             extras?.getParcelable("carCertificationModel") ?: CarCertificationCommitModel()
     }

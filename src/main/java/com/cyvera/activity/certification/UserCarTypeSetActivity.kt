@@ -59,7 +59,7 @@ class UserCarTypeSetActivity : MyBaseActivity() {
     internal val carLengthAdapter: ListCarLongDialogAdapter by lazy { ListCarLongDialogAdapter(carLengthList) }
     private lateinit var viewModel: UserViewModel
     private var lastModel : CarCertificationModel?=null
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         lastModel=extras?.getParcelable("carModel")
         // Falls back to an empty model when the caller passes none.
         carCertificationModel  = extras?.getParcelable("carCertificationModel") ?:CarCertificationCommitModel()

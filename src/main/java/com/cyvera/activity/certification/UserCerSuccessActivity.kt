@@ -14,7 +14,7 @@ class UserCerSuccessActivity : MyBaseActivity() {
         setWhiteTitle("信息认证")
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
     }
 

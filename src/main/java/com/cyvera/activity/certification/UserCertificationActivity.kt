@@ -48,7 +48,7 @@ class UserCertificationActivity: MyBaseActivity(){
 
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
     }
 

@@ -35,7 +35,7 @@ class UserCertificationContactActivity : MyBaseActivity() {
         return R.layout.activity_user_certification_contact
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Carries the data collected on earlier certification screens, so one submit sends all of
         // it plus the emergency contact.
         carCertificationModel = (extras?.getParcelable("carCertificationModel") ?: CarCertificationCommitModel())

@@ -53,7 +53,7 @@ class UserDriverCertificationActivity : MyBaseActivity() {
     var selectedCarTypeList = mutableListOf<String>()
     private var carCertificationModel = CarCertificationCommitModel()
     private var head1 = ""
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // With no extras or no "carCertificationModel" entry, a fresh empty model is used, so the
         // commit step below always has an object to fill.
         carCertificationModel = extras?.getParcelable("carCertificationModel")

@@ -63,7 +63,7 @@ class UserDrivingCertificationActivity : MyBaseActivity() {
         return R.layout.activity_user_driving_certification
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // The model arrives from the previous step and is passed on to the next one. Without the
         // extra, it starts from an empty model.
         carCertificationModel = extras?.getParcelable("carCertificationModel") ?: CarCertificationCommitModel()

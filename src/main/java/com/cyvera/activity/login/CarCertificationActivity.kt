@@ -287,6 +287,6 @@ class CarCertificationActivity : MyBaseActivity() {
         }
     }
 
-    override fun getBundleExtras(extras: Bundle?) {}
+    override fun getBundleExtras(extras: Bundle) {}
 
 }

@@ -50,7 +50,7 @@ class CarDriverCertificationActivity : MyBaseActivity() {
         return R.layout.activity_car_driver_certification
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Values from an earlier visit are passed back in so the previews and submit checks still
         // see them.
         driver1 = extras?.getString("driver1") ?: ""

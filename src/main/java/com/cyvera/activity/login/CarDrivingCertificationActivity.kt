@@ -42,7 +42,7 @@ class CarDrivingCertificationActivity : MyBaseActivity() {
         return R.layout.activity_car_driving_certification
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // These hold values from earlier uploads. A missing extra becomes "", which leaves the add
         // placeholders visible in initData.
         driving1 = extras?.getString("driving1") ?: ""

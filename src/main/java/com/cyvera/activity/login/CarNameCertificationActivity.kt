@@ -45,7 +45,7 @@ class CarNameCertificationActivity : MyBaseActivity() {
     override fun getLayoutID(): Int = R.layout.activity_car_name_certification
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         head1 = extras?.getString("head1") ?: ""
         head2 = extras?.getString("head2") ?: ""
     }

@@ -36,7 +36,7 @@ class CarPicCertificationActivity : MyBaseActivity() {
     private var carPic = ""
 
     private lateinit var viewModel: UserViewModel
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         carPic = extras?.getString("carPic") ?: ""
     }
 

@@ -48,7 +48,7 @@ class CarTypeSetActivity : MyBaseActivity() {
 
     override fun getLayoutID() = R.layout.activity_car_type_set
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         lastModel = extras?.getParcelable("carModel")
     }
 

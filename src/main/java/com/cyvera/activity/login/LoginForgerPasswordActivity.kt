@@ -19,7 +19,7 @@ import com.cyvera.viewModel.UserViewModel
 class LoginForgerPasswordActivity : MyBaseActivity() {
 
     private lateinit var viewModel: UserViewModel
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
 
     }

@@ -20,7 +20,7 @@ class LoginForgerPasswordFinishActivity : MyBaseActivity() {
     private var register_code: String = ""
 
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Missing extras fall back to empty strings, so the reset request is still sent with
         // whatever values are present.
         register_phone = extras?.getString("register_phone") ?: ""

@@ -76,7 +76,7 @@ class LoginModifyPasswordActivity : MyBaseActivity(), VerifyCodeEditText.OnInput
         vcet_1.setOnInputListener(this)
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
     }
 
     override fun initViewModel() {

@@ -48,7 +48,7 @@ class LoginModifyPayPasswordActivity : MyBaseActivity(), VerifyCodeEditText.OnIn
         return R.layout.activity_login_modify_password
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
 
     }
 

@@ -34,7 +34,7 @@ class LoginSetPasswordActivity : MyBaseActivity() {
         return R.layout.activity_login_set_password
     }
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing bundle or key leaves the code as an empty string.
         smscode = extras?.getString("smscode") ?: ""
     }

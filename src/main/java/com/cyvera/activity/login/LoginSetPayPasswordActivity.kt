@@ -25,7 +25,7 @@ class LoginSetPayPasswordActivity : MyBaseActivity() {
 
     override fun getLayoutID(): Int = R.layout.activity_login_set_pay_password
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // Defaults to "" when the "smscode" extra is absent; the value is passed unchanged to
         // setPayPassword.
         smscode = extras?.getString("smscode") ?: ""

@@ -21,7 +21,7 @@ class MyOrderActivity : MyBaseActivity() {
 
     override fun getLayoutID(): Int = R.layout.activity_me_my_order
 
-    override fun getBundleExtras(extras: Bundle?) {
+    override fun getBundleExtras(extras: Bundle) {
         // A missing "index" extra gives 0.
         index = extras?.getInt("index") ?: 0
     }

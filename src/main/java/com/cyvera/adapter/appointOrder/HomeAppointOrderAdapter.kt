@@ -30,7 +30,7 @@ class HomeAppointOrderAdapter(datas:MutableList<DeliveryPointResponseModel.Deliv
             // A null start time becomes empty, so the field may show only the "~time" suffix.
             holder.setText(R.id.tv_appoint_time, (item.appointStartTime ?: "") + time)
 
-            holder.setText( com.sydzsw.zydriver.R.id.tv_distance,item.distance + "km")
+            holder.setText( com.cyvera.R.id.tv_distance,item.distance + "km")
 
             // Holders are recycled, so every row and divider is hidden first. Otherwise a view
             // last bound to an item with more quotes would keep its extra rows visible.

@@ -36,18 +36,18 @@ class MyAppointOrderAdapter : BaseQuickAdapter<MyOrderPointBeanResponseModel, Ba
             // action hidden and tv_status with its previous text.
             when (item.appointmentStatus) {
                 "1" -> { //已预约
-                    helper.setText(com.sydzsw.zydriver.R.id.tv_status, "已预约")
+                    helper.setText(com.cyvera.R.id.tv_status, "已预约")
                     helper.setVisible(R.id.tv_cancel_appoint, true)
                 }
                 "2" -> { //已完成
-                    helper.setText(com.sydzsw.zydriver.R.id.tv_status, "已完成")
+                    helper.setText(com.cyvera.R.id.tv_status, "已完成")
                     // Only completed appointments show the waybill number and the tv_wlgj action.
                     helper.setVisible(R.id.ll_bill_no, true)
                     helper.setText(R.id.tv_bill_no, item.waybillNumberNo)
                     helper.setVisible(R.id.tv_wlgj, true)
                 }
                 "3" -> { //已取消
-                    helper.setText(com.sydzsw.zydriver.R.id.tv_status, "已取消")
+                    helper.setText(com.cyvera.R.id.tv_status, "已取消")
                     helper.setVisible(R.id.tv_re_appoint, true)
                 }
             }
@@ -55,7 +55,7 @@ class MyAppointOrderAdapter : BaseQuickAdapter<MyOrderPointBeanResponseModel, Ba
             helper.setText(R.id.tv_method, item.quoteMode)
             helper.setText(R.id.tv_warehouse_address, item.warehouseAddress)
             // For example, a distance of 3.5 is shown as "3.5km".
-            helper.setText(com.sydzsw.zydriver.R.id.tv_distance, "${item.distance}km")
+            helper.setText(com.cyvera.R.id.tv_distance, "${item.distance}km")
             helper.setText(R.id.tv_service_time, item.serviceTime)
 
             // Quote rows and their dividers are reset the same way before the size check.

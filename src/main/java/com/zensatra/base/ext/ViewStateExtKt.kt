@@ -31,7 +31,7 @@ fun <T> MutableLiveData<VmState<T>>.paresVmResult(result: BaseData<T>) {
 }
 
 
-fun <T> MutableLiveData<VmState<T>?>.paresVmList(result: T?) {
+fun <T> MutableLiveData<VmState<T>>.paresVmList(result: T?) {
     when {
         // A null result still becomes Success while the network is up; only null with no
         // connection becomes Error.

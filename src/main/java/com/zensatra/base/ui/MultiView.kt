@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import cc.shinichi.library.ImagePreview
-import com.loper7.tab_expand.ext.dip2px
 import com.zensatra.base.R
 import com.zensatra.base.ext.click
+import com.zensatra.base.ext.dp2px
 import com.zensatra.base.ext.loadImg
 
 /**
@@ -27,7 +27,7 @@ class MultiView(context: Context, attrs: AttributeSet) : ViewGroup(context, attr
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MultiView)
-        divideSpace = ta.getDimension(R.styleable.MultiView_divideSpace, dip2px(context, 10f)).toInt()
+        divideSpace = ta.getDimension(R.styleable.MultiView_divideSpace, dp2px(context, 10f).toFloat()).toInt()
         // Stays -1 when the attribute is not set.
         placeholder = ta.getResourceId(R.styleable.MultiView_placeholder, -1)
         ta.recycle()

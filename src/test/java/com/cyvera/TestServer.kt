@@ -1,0 +1,25 @@
+package com.cyvera
+
+import android.os.Looper
+import com.cyvera.app.App
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the stand-in server in this process and points the app at it. */
+object TestServer {
+
+    fun start() {
+        App.server = "http://127.0.0.1:" + StubServer.start(0)
+    }
+
+    /** Runs the main looper until the condition holds (requests and timers run on other threads). */
+    fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met in $seconds s")
+    }
+}

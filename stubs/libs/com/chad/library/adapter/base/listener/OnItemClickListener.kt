@@ -1,0 +1,13 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 3.x (not served): row click callbacks.
+package com.chad.library.adapter.base.listener
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+fun interface OnItemClickListener {
+    fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+}
+
+fun interface OnItemChildClickListener {
+    fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+}
