@@ -1,18 +1,20 @@
 package com.cyvera.activity
 
 import com.hjq.permissions.OnPermissionCallback
+import com.zensatra.base.ext.showToast
 
 /**
- * Both callbacks are empty: granting or denying permissions triggers nothing here.
+ * Granting the location permission goes on with the step that asked for it; denying tells why
+ * it is needed.
  */
-internal class DialogPermissionCallback : OnPermissionCallback {
+internal class DialogPermissionCallback(private val activity: OrderDetailActivity) : OnPermissionCallback {
 
     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-
+        activity.getPerMission()
     }
 
     override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-
+        "该功能需要定位权限，请开启定位权限".showToast()
     }
 
 }

@@ -29,9 +29,9 @@ import com.cyvera.viewModel.UserViewModel
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
 class OrderDetailActivity : MyBaseActivity() {
-    private lateinit var viewModel: UserViewModel
+    internal lateinit var viewModel: UserViewModel
 
-    private var orderId = 0
+    internal var orderId = 0
     var type = ""
     override fun getBundleExtras(extras: Bundle) {
         //获取启动不同样式的类型和id
@@ -45,7 +45,7 @@ class OrderDetailActivity : MyBaseActivity() {
         invisible(rr_all)
     }
 
-    private var cancerDialog: CancerOrderDialog? = null
+    internal var cancerDialog: CancerOrderDialog? = null
     private var isShowDetail = false
 
     override fun initData() {
@@ -143,7 +143,7 @@ class OrderDetailActivity : MyBaseActivity() {
         "复制成功".showToast()
     }
 
-    private val hints: Array<String> = arrayOf("高德地图", "百度地图", "腾讯地图")
+    internal val hints: Array<String> = arrayOf("高德地图", "百度地图", "腾讯地图")
 
     internal fun pullOk() {
         // Image names are joined with commas, for example "a.jpg,b.jpg"; an empty list gives "".
@@ -151,16 +151,16 @@ class OrderDetailActivity : MyBaseActivity() {
         viewModel.orderNotarizeDelivery(orderId.toString(), App.driverAddress, str)
         viewModel.orderNotarizeDeliveryData.observe(this, deliveryObserver(this))
     }
-    private var mList: MutableList<LocalMedia> = mutableListOf()
-    private var upImageList: MutableList<String> = arrayListOf()
+    internal var mList: MutableList<LocalMedia> = mutableListOf()
+    internal var upImageList: MutableList<String> = arrayListOf()
     internal fun getPerMission() {
         val permission = listOf(Permission.ACCESS_FINE_LOCATION)
         if (!XXPermissions.isGranted(this, permission)) {
             // When this check fails, no request is made and only the toast explains why.
             if (CommonUtils.isRequestPermission(6)) {
                 PositionPermissionDialog(mContext,
-                        listener = {
-                            XXPermissions.with(this@OrderDetailActivity)
+                        onAgree = {
+                            if (it) XXPermissions.with(this@OrderDetailActivity)
                                     .permission(Permission.ACCESS_FINE_LOCATION) //权限名
                                     .request(permissionCallback())//设置权限申请回调监听
                         }).show()
@@ -184,8 +184,8 @@ class OrderDetailActivity : MyBaseActivity() {
     }
 
     var img_hzd: String = ""
-    private var userName: String = ""
-    private var userImg: String = ""
+    internal var userName: String = ""
+    internal var userImg: String = ""
     var addressStart: String = ""
     var addressEnd: String = ""
     var startGDGPS: String = ""
@@ -286,7 +286,7 @@ class OrderDetailActivity : MyBaseActivity() {
     }
 
     // Starts as "1", so the first QR request uses the first option unless the user picks another.
-    private var payType = "1"
+    internal var payType = "1"
     private fun updateSelect(type: String) {
         payType = type
         img_ali_status.setImageResource(R.mipmap.kp_unselect)
@@ -299,7 +299,7 @@ class OrderDetailActivity : MyBaseActivity() {
         }
     }
 
-    private var checkArriveDialog: CheckArriveActivityDialog? = null
+    internal var checkArriveDialog: CheckArriveActivityDialog? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
@@ -329,4 +329,30 @@ class OrderDetailActivity : MyBaseActivity() {
     override fun getLayoutID(): Int {
         return R.layout.activity_order_detail
     }
+
+    private fun <T> awaitDetailObserver(activity: OrderDetailActivity) = OrderDetailLoadObserver<T>(activity, activity)
+
+    private fun <T> transitDetailObserver(activity: OrderDetailActivity) = PayforAuditObserver<T>(activity, activity)
+
+    private fun <T> succeedDetailObserver(activity: OrderDetailActivity) = EvaluationObserver<T>(activity, activity)
+
+    private fun <T> cancerOrderObserver(activity: OrderDetailActivity) = CancelOrderObserver<T>(activity, activity)
+
+    private fun commitOrderListener(activity: OrderDetailActivity) = OrderDetailInitListener2(activity)
+
+    private fun startAddressListener(activity: OrderDetailActivity) = OrderDetailInitListener3(activity)
+
+    private fun endAddressListener(activity: OrderDetailActivity) = OrderDetailInitListener4(activity)
+
+    private fun <T> selectPriceObserver(activity: OrderDetailActivity) = BkResultObserver<T>(activity, activity)
+
+    private fun <T> insertPriceObserver(activity: OrderDetailActivity) = InsertBkObserver<T>(activity, activity)
+
+    private fun <T> QRCodeObserver(activity: OrderDetailActivity) = QrPayObserver<T>(activity, activity)
+
+    private fun <T> deliveryObserver(activity: OrderDetailActivity) = OrderDetailVmObserver<T>(activity, activity)
+
+    private fun permissionCallback() = DialogPermissionCallback(this)
+
+    private fun locationCallback(activity: OrderDetailActivity) = PerMissionLocationCallback(activity)
 }

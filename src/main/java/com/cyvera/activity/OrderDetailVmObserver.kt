@@ -15,7 +15,7 @@ import com.cyvera.model.OrderNotarizeCargoModel
 /**
  * Observes the notarize-cargo request and updates commit_order or reopens the detail screen.
  */
-internal class OrderDetailVmObserver<in T>(
+internal class OrderDetailVmObserver<T>(
     private val baseActivity: BaseActivity,
     private val activity: OrderDetailActivity,
 ) : Observer<T> {

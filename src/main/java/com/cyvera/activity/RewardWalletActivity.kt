@@ -1,5 +1,6 @@
 package com.cyvera.activity
 
+import androidx.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.os.Bundle
 import com.google.gson.internal.LinkedTreeMap

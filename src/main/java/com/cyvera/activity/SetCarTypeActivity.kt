@@ -62,7 +62,7 @@ class SetCarTypeActivity : MyBaseActivity() {
             //查看现在选择的车型是否已失效
             if (currentFragment.isValid() == 1) {
                 // Sends "0" while App.zcCarTypeId is -1 and "1" otherwise.
-                viewModel.statuSetCarType(if (App.zcCarTypeId == -1) "0" else "1", currentFragment.carTypeId)
+                viewModel.statuSetCarType(if (App.zcCarTypeId == -1) "0" else "1", currentFragment.getCarTypeId())
                 viewModel.statuSetCarTypeData.observe(
                     this,
                     SetCarTypeCommitObserver(this, currentFragment)

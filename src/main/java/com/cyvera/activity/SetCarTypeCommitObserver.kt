@@ -17,7 +17,7 @@ class SetCarTypeCommitObserver(private val activity: BaseActivity, private val c
                 value.data
                 // The cached type changes only after the server reports success. carTypeId must
                 // parse as an Int, or this throws.
-                App.zcCarTypeId = currentFragment.carTypeId.toInt()
+                App.zcCarTypeId = currentFragment.getCarTypeId().toInt()
                 // Marks the stored type valid, as commit only runs for a fragment whose isValid()
                 // returned 1.
                 App.vaild = 1

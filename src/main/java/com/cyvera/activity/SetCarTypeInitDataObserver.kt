@@ -39,7 +39,7 @@ class SetCarTypeInitDataObserver(private val activity: BaseActivity,
                             carTypeModel.zcCarTypeWeight = o["zcCarTypeWeight"].toString()
                             carTypeModel.zcCarTypeUrl = o["zcCarTypeUrl"].toString()
                             carTypeModel.zcCarTypeVolume = o["zcCarTypeVolume"].toString()
-                            carTypeModel.vaild = o["isVaild"].toString().toFloat().toInt()
+                            carTypeModel.isVaild = o["isVaild"].toString().toFloat().toInt()
                             carTypeModel.createTime = o["createTime"].toString()
                             // Preselects the page of the stored car type. With no match,
                             // selectIndex keeps its previous value.

@@ -39,7 +39,7 @@ class WithDrawalActivity : MyBaseActivity() {
 
     override fun initData() {
         val cashMoneyValue: TextView = findViewById(R.id.tv_drawal_money_value)
-        cashMoneyValue.text = "$cashMoney元" //设置余额
+        cashMoneyValue.text = "${cashMoney}元" //设置余额
 
         // viewModel is lateinit, so initViewModel must have run before this line or it throws.
         viewModel.accountGetOutAmountData.observe(

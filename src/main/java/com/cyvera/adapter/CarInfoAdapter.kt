@@ -17,7 +17,14 @@ class CarInfoAdapter(datas: MutableList<SelectCarModel>) : BaseQuickAdapter<Sele
      * Layout position of the selected item; -1 means none is selected. It is read only inside
      * convert, so a change shows after the items are rebound.
      */
+    @JvmField
     var position = -1
+
+    fun setPosition(value: Int) {
+        position = value
+    }
+
+    fun getPosition(): Int = position
     protected override fun convert(holder: BaseViewHolder, item: SelectCarModel) {
         val lineTop = holder.getView<View>(R.id.line_top)
         val lineLeft = holder.getView<View>(R.id.line_left)

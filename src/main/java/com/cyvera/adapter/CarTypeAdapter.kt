@@ -12,7 +12,14 @@ class CarTypeAdapter(datas: MutableList<SelectCarModel.SelectCarModelTwo>) : Bas
      * -1 means none is selected. It is compared with the layout position during binding, so the
      * list must be rebound after this changes.
      */
+    @JvmField
     var position = -1
+
+    fun setPosition(value: Int) {
+        position = value
+    }
+
+    fun getPosition(): Int = position
     protected override fun convert(holder: BaseViewHolder, item: SelectCarModel.SelectCarModelTwo) {
         val textView = holder.getView<TextView>(R.id.tv_car_size)
         // Both branches set the background and the colour, so a recycled holder never keeps the

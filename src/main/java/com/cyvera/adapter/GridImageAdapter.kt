@@ -112,7 +112,6 @@ class GridImageAdapter(
     }
 
     // Returns the live list, so any caller changes skip the adapter's notifications.
-    fun getData(): List<LocalMedia> {
-        return list
-    }
+    val data: List<LocalMedia>
+        get() = list
 }

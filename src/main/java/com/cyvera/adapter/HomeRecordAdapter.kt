@@ -19,7 +19,12 @@ class HomeRecordAdapter(datas: MutableList<OrderModel>) : BaseQuickAdapter<Order
     /**
      * 是否为查找纪录
      */
+    @JvmField
     var isFindRecord = false
+
+    fun setFindRecord(value: Boolean) {
+        isFindRecord = value
+    }
 
 
     /**

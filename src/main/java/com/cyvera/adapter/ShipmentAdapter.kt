@@ -12,7 +12,12 @@ class ShipmentAdapter(datas: List<QueryOrderInfoModel>) :
      * One value applies to every row and picks both the status label and which timestamp is shown.
      * Changing it does not rebind rows already on screen.
      */
+    @JvmField
     var type: String = ""
+
+    fun setType(value: String) {
+        type = value
+    }
 
     override fun convert(holder: BaseViewHolder, item: QueryOrderInfoModel) {
         holder.setText(com.cyvera.R.id.tv_order_num, "订单编号：" + item.sgOrderNum)

@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.os.Build
 import android.speech.tts.TextToSpeech
 import com.blankj.utilcode.util.SPUtils
+import com.cyvera.repository.GsonConvert
+import com.drake.net.NetConfig
 import com.blankj.utilcode.util.Utils
 import com.kongzue.dialogx.DialogX
 import com.quadaRix.umenglibrary.UmengConfigManager
@@ -126,9 +128,13 @@ class App : BaseApplication() {
         registerActivityListener()
         Utils.init(this)
         DialogX.init(this)
+        val client = OkHttpClient.Builder().addInterceptor(::toServer).build()
         RxHttpPlugins.domain = BASE_URL
-        RxHttpPlugins.init(OkHttpClient.Builder().addInterceptor(::toServer).build())
+        RxHttpPlugins.init(client)
             .setOnParamAssembly { it.addHeader("token", SPUtils.getInstance().getString("token")) }
+        NetConfig.host = BASE_URL
+        NetConfig.client = client
+        NetConfig.converter = GsonConvert()
     }
 
     /** Sends a request to [server] when one is set; the response still names the address asked for. */

@@ -69,6 +69,6 @@ class CarTypeFragment : MyBaseFragment() {
      * Throws UninitializedPropertyAccessException if called before initData sets carTypeModel.
      */
     fun isValid(): Int {
-        return carTypeModel.isVaild()
+        return carTypeModel.isVaild
     }
 }

@@ -438,7 +438,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private var mAllCarTypeList = listOf<AllCarTypeModel>()
     private fun showAllCarSelectDialog(allCarTypeList: List<AllCarTypeModel>){
-        AllCarTypeListDialog(mContext, allCarTypeList, {
+        AllCarTypeListDialog(mContext, allCarTypeList.toMutableList(), {
             // -1 from the dialog clears the car type filter. Any other value is an index into
             // mAllCarTypeList, so only that cached list may be passed in.
             if(it ==-1){

@@ -281,7 +281,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
             pageNum,
             pageSize,
             sgUserId = App.sgUserId,
-            currentPosition = App.longitude + "," + App.latitude
+            userLntLgt = "${App.longitude},${App.latitude}"
         )
 
     }
@@ -506,14 +506,14 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
             viewModel.carAppoint(
                 startTime,
                 endTime,
-                iess_no = appointList[mSelectIndex].facilitatorId ?: "",
-                iess_no_as = appointList[mSelectIndex].quoteNo ?: "",
+                facilitatorId = appointList[mSelectIndex].facilitatorId ?: "",
+                quoteNo = appointList[mSelectIndex].quoteNo ?: "",
             )
             return@OptionsPickerBuilder false
         }
             .setTitleText("预约时间段选择")
             .setSelectOptions(0, 8, 8)
-            .build()
+            .build<String>()
         val data = mutableListOf<String>("今天", "明天", "后天")
         sureOptionPicker.setNPicker(data, mTimeOption, mTimeOption)
         sureOptionPicker.show()

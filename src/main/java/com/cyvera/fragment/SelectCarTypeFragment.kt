@@ -10,7 +10,7 @@ class SelectCarTypeFragment : MyBaseFragment() {
     private var mCarUrl: String = ""
 
     companion object {
-        fun newInstance(url: String): SelectCarTypeFragment {
+        fun newInstance(url: String?): SelectCarTypeFragment {
             val fragment = SelectCarTypeFragment()
             val bundle = Bundle()
             bundle.putString("carPicUrl", url)

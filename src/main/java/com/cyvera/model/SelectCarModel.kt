@@ -10,6 +10,8 @@ data class SelectCarModel(
     val url: String?
 ) {
 
+    var isSelect = false
+
     data class SelectCarModelTwo(
         val carChildId: Int,
         val carChildIdName: String,

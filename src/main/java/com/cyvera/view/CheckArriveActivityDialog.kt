@@ -32,7 +32,7 @@ class CheckArriveActivityDialog constructor(
      * Replaces the grid's whole list and redraws every cell, so pass the full selection, not only
      * new items.
      */
-    fun updateData(mList: List<LocalMedia>) {
+    fun updateData(mList: MutableList<LocalMedia>) {
         adapter?.setList(mList)
         adapter?.notifyDataSetChanged()
     }

@@ -17,6 +17,7 @@ class AMapLocationClient(context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var option = AMapLocationClientOption()
     private var listener: AMapLocationListener? = null
+    @Volatile
     private var started = false
 
     fun setLocationOption(option: AMapLocationClientOption?) {

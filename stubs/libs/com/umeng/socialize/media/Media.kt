@@ -4,13 +4,13 @@ package com.umeng.socialize.media
 import android.content.Context
 import android.graphics.Bitmap
 
-abstract class BaseMediaObject(val url: String?) {
+abstract class BaseMediaObject(private val url: String?) {
     var title: String? = null
     var description: String? = null
     var thumb: UMImage? = null
 }
 
-class UMImage private constructor(url: String?, val bytes: ByteArray?) : BaseMediaObject(url) {
+class UMImage private constructor(url: String?, private val bytes: ByteArray?) : BaseMediaObject(url) {
     enum class CompressStyle { SCALE, QUALITY }
 
     @JvmField

@@ -28,7 +28,7 @@ import com.cyvera.model.CarCertificationCommitModel
 import com.cyvera.view.TipCarInfoDialog
 import com.cyvera.viewModel.UserViewModel
 import java.io.File
-import rxhttp.toParser
+import rxhttp.toClass
 import rxhttp.tryAwait
 import rxhttp.wrapper.param.RxHttp
 
@@ -161,7 +161,7 @@ class UseCarInfoActivity : MyBaseActivity() {
                 showLoadingDialog("上传中")
                 val data = RxHttp.postForm("common/uploadFile")
                     .addFile("file", File(mSelectPath[0].compressPath))
-                    .toParser<BaseData<Any>>()
+                    .toClass<BaseData<Any>>()
                     .tryAwait()
                 // The captured requestCode picks which URL field receives the server result.
                 when (requestCode) {

@@ -78,7 +78,7 @@ class UserCarTypeSetActivity : MyBaseActivity() {
         grid_rv_cartype.adapter = carTypeAdapter
         viewModel.selectChexing()
 
-        viewModel.getSelectChexingData().observe(this, object : Observer<VmState<List<SelectCarModel>>?> {
+        viewModel.selectChexingData.observe(this, object : Observer<VmState<List<SelectCarModel>>?> {
             override fun onChanged(result: VmState<List<SelectCarModel>>?) {
                 when (result) {
                     is VmState.Loading -> {

@@ -237,7 +237,7 @@ class CarCertificationActivity : MyBaseActivity() {
                 },
                 { item ->
                     carLength = item!!.carChildId.toString()
-                    tv_length.text = item.carChildIdName
+                    tv_length.text = item.length
                     tv_length.setTextColor(Color.parseColor("#FF333333"))
                 }
             )

@@ -21,7 +21,12 @@ class LogisticsDataAdapter(datas:MutableList<LogisticsDetailResponseModel.Logist
     /**
      * When this is "6", the title of the item at position 0 is drawn in the highlight colour.
      */
+    @JvmField
     var status:String = "";
+
+    fun setStatus(value: String) {
+        status = value
+    }
 
     override fun convert(holder: BaseViewHolder, item: LogisticsDetailResponseModel.LogisticsTransResponseModel) {
         var iconColor = context.resources.getColor(if (holder.layoutPosition == 0) R.color.c_0088FF else R.color.c_AAAAAA)

@@ -690,7 +690,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
             showToast("经纬度错误")
             return
         }
-        BottomMenu.show(*hints)
+        BottomMenu.show(hints)
             .setOnMenuItemClickListener(OnMenuItemClickListener { dialog, text, which ->
                 try {
                     val lngAndLat: Array<String?> = endGDGPS.split(",").toTypedArray()

@@ -3,7 +3,7 @@ package com.amap.api.maps.model
 
 import android.graphics.Bitmap
 
-class BitmapDescriptor(val bitmap: Bitmap?)
+class BitmapDescriptor(private val bitmap: Bitmap?)
 
 object BitmapDescriptorFactory {
     @JvmStatic
