@@ -45,11 +45,10 @@ fun isNetworkConnected(any: Any?): Boolean {
     return manager.activeNetworkInfo?.isConnected == true
 }
 
-private var lastClick = 0L
-
-/** A click listener that ignores a second click within half a second. */
+/** A click listener that ignores a second click on the same view within half a second. */
 @JvmName("clickOf")
 fun View.click(action: (View) -> Unit) {
+    var lastClick = 0L
     setOnClickListener {
         val now = System.currentTimeMillis()
         if (now - lastClick >= 500) {
