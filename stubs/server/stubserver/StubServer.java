@@ -594,7 +594,7 @@ public class StubServer {
         switch (r.path) {
             // ---- sign-in and account
             case "verificationCode/getSms": {
-                String ph = phone(r, "sgUserPhone"), t = q(r, "smsType"), code = String.format("%04d", RND.nextInt(10000));
+                String ph = phone(r, "sgUserPhone"), t = q(r, "smsType"), code = String.format("%06d", RND.nextInt(1000000));
                 sms.put(ph + "|" + t, code);
                 lastSms.put(ph, code);
                 System.out.println("[stubserver] SMS to " + ph + " (smsType " + t + "): " + code);
@@ -732,8 +732,8 @@ public class StubServer {
                         "submitted", r.p.deepCopy(), "submitTime", now());
                 if (auth) put(c, "sgUserIdentityCardNumber", q(r, "idCardCode"));
                 if (auth) put(u, "sgName", q(r, "name"));
-                // The stand-in review passes a complete submission at once.
-                put(u, "cert", c, "sgUserAutonym", 2, "sgUserDriverstatu", 2, "sgUserRunstatu", 2);
+                // A complete submission waits for review (1, 审核中).
+                put(u, "cert", c, "sgUserAutonym", 1, "sgUserDriverstatu", 1, "sgUserRunstatu", 1);
                 return "提交成功";
             }
             case "statu/autonym":
@@ -1020,6 +1020,7 @@ public class StubServer {
             case "user/butler-channel/manageQuery/position": {
                 double[] here = {Double.parseDouble(need(r, "longitude")), Double.parseDouble(need(r, "latitude"))};
                 JsonObject best = objs(arr(db, "regions")).stream().min(Comparator.comparingDouble((JsonObject g) -> Double.parseDouble(km(here, at(g))))).get();
+                if (Double.parseDouble(km(here, at(best))) > 50) return null; // no district at this position
                 return obj("province", s(best, "province"), "city", s(best, "city"), "district", s(best, "name"), "code", s(best, "code"));
             }
             case "user/butler-channel/region/queryArea": {
@@ -1086,7 +1087,7 @@ public class StubServer {
     static String certPart(Req r, String state, String... keys) {
         JsonObject u = me(r), c = u.has("cert") ? u.getAsJsonObject("cert") : new JsonObject();
         for (String k : keys) put(c, k, need(r, k));
-        put(u, "cert", c, state, 2);
+        put(u, "cert", c, state, 1);
         return "提交成功";
     }
 }

@@ -2,14 +2,27 @@ package com.cyvera
 
 import android.os.Looper
 import com.cyvera.app.App
+import com.zensatra.base.application.BaseApplication
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** Starts the stand-in server in this process and points the app at it. */
 object TestServer {
 
+    /** Also forgets what an earlier test left in the app's static fields, as a new process would. */
     fun start() {
         App.server = "http://127.0.0.1:" + StubServer.start(0)
+        App.clearLoginData()
+        App.provinceName = ""
+        App.cityName = ""
+        App.districtName = ""
+        App.driverAddress = ""
+        App.longitude = 0.0
+        App.latitude = 0.0
+        App.isInitSetting = false
+        App.selectCarIndexOne = -1
+        App.selectCarIndexTwo = -1
+        BaseApplication.mActivists.clear()
     }
 
     /** Runs the main looper until the condition holds (requests and timers run on other threads). */

@@ -12,6 +12,7 @@ import com.zensatra.base.ext.putExtras
 import com.zensatra.base.ext.showToast
 import com.zensatra.base.state.VmState
 import com.cyvera.R
+import com.cyvera.app.App
 import com.cyvera.base.MyBaseActivity
 import com.cyvera.viewModel.UserViewModel
 import kotlinx.android.synthetic.main.activity_account_safe.*
@@ -34,6 +35,7 @@ class AccountSafeActivity : MyBaseActivity() {
             when (resultState) {
                 is VmState.Success -> {
                     showToast("退出成功")
+                    App.clearLoginData()
 
                     // CLEAR_TASK together with NEW_TASK empties the back stack, so pressing back
                     // on the login screen cannot return to account pages after logout.

@@ -203,7 +203,9 @@ class CarInfoCertificationActivity : MyBaseActivity() {
         }
         findViewById<TextView>(R.id.tv_length).click {
             showButtonDialog(carLengthAdapter, { username -> }, { carType ->
-
+                findViewById<TextView>(R.id.tv_length).text = carType.length + "米"
+                findViewById<TextView>(R.id.tv_length).setTextColor(Color.parseColor("#FF333333"))
+                carLength = carType.length
             })
         }
     }

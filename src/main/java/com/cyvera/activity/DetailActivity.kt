@@ -59,12 +59,15 @@ class DetailActivity : MyBaseActivity() {
     override fun initView() {
         // The base header is hidden because my_title_bar provides the back button.
         setHeadVisibility(View.GONE)
+        my_title_bar.setRightTitle("分享")
         my_title_bar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(v: View?) {
                 backClick()
             }
 
-            override fun onRightClick(v: View?) {}
+            override fun onRightClick(v: View?) {
+                rightClick()
+            }
             override fun onTitleClick(v: View?) {}
         })
     }

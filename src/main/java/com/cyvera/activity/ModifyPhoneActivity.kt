@@ -37,6 +37,7 @@ class ModifyPhoneActivity : MyBaseActivity() {
                 is VmState.Success -> {
                     it.data
                     showToast("修改成功")
+                    App.setLoginData(mapOf("phone" to new_phone_num.text.toString()))
                     finish()
                 }
                 is VmState.Error -> {

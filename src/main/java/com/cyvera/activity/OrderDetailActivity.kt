@@ -73,6 +73,8 @@ class OrderDetailActivity : MyBaseActivity() {
         }
         // Registered for every type, even though the cancel button is shown only for type "1".
         viewModel.cancelOrderData.observe(this, cancerOrderObserver(this))
+        viewModel.orderNotarizeCargoData.observe(this, OrderNotarizeCargoObserver(this, this))
+        viewModel.orderNotarizeDeliveryData.observe(this, deliveryObserver(this))
     }
 
     override fun initListener() {
@@ -149,7 +151,6 @@ class OrderDetailActivity : MyBaseActivity() {
         // Image names are joined with commas, for example "a.jpg,b.jpg"; an empty list gives "".
         var str = upImageList.joinToString(",")
         viewModel.orderNotarizeDelivery(orderId.toString(), App.driverAddress, str)
-        viewModel.orderNotarizeDeliveryData.observe(this, deliveryObserver(this))
     }
     internal var mList: MutableList<LocalMedia> = mutableListOf()
     internal var upImageList: MutableList<String> = arrayListOf()

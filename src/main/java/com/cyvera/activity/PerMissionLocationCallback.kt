@@ -26,8 +26,6 @@ internal class PerMissionLocationCallback(
         when (type) {
             "1" -> {
                 viewModel.orderNotarizeCargo(orderId.toString(), App.driverAddress)
-                // Each location callback registers another observer on orderNotarizeCargoData.
-                viewModel.orderNotarizeCargoData.observe(this, OrderNotarizeCargoObserver(activity, activity))
             }
             "2" -> {
                 // Type "2" needs at least one picked receipt image; with an empty list only a

@@ -20,7 +20,7 @@ class PermissionManagerActivity : MyBaseActivity() {
         "后台定位" to Manifest.permission.ACCESS_BACKGROUND_LOCATION,
         "电话" to Manifest.permission.CALL_PHONE,
         "相机" to Manifest.permission.CAMERA,
-        "通知" to Manifest.permission.POST_NOTIFICATIONS
+        "通知" to "android.permission.NOTIFICATION_SERVICE"
     )
 
     override fun getLayoutID(): Int = R.layout.activity_permission_manager

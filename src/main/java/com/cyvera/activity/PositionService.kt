@@ -23,6 +23,7 @@ import com.hjq.permissions.XXPermissions
 import com.zensatra.base.ext.get
 import com.cyvera.R
 import com.cyvera.app.App
+import com.cyvera.message.AlarmReceiver
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -123,14 +124,14 @@ class PositionService : Service() {
             // 2 * 60 * 1000 = 120000 ms. Elapsed realtime keeps counting during deep sleep, and
             // the WAKEUP type wakes the device when the alarm fires.
             val triggerAtTime: Long = SystemClock.elapsedRealtime() + 2 * 60 * 1000
-            // This intent carries no extras, so alarm restarts read hasBackPermission as false and
-            // never call startForeground.
-            val i = Intent(this, PositionService::class.java)
+            // AlarmReceiver starts this service again. Its intent carries no extras, so alarm
+            // restarts read hasBackPermission as false and never call startForeground.
+            val i = Intent(this, AlarmReceiver::class.java)
             // The same intent and request code 0 give the same PendingIntent each time, so setting
             // the alarm again replaces the pending one instead of adding another.
-            val pi: PendingIntent = PendingIntent.getService(this, 0, i, 0)
+            val pi: PendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
             // The exact alarm fires once and also fires in Doze. Each onStartCommand schedules the
-            // next one, so the service restarts itself every two minutes.
+            // next one, so the service restarts every two minutes.
             manager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi)
         } catch (e: Exception) {
             Log.e("syy","syy===${e.message}")
@@ -291,7 +292,7 @@ class PositionService : Service() {
                     this,
                     0,
                     this.packageManager.getLaunchIntentForPackage(packageName),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
             .setWhen(System.currentTimeMillis())

@@ -172,7 +172,7 @@ class PositionService2 : Service() {
         val i = Intent(this, PositionService2::class.java)
         // Same intent and request code 0 give the same PendingIntent each time, so a new alarm
         // replaces the pending one instead of adding another.
-        val pendingIntent = PendingIntent.getService(this, 0, i, 0)
+        val pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
         // Reschedules this service 60000 ms (60 s) from now on the elapsed-time clock, waking the
         // device even in idle mode, so each start arms the next one.
         alarmManager.setExactAndAllowWhileIdle(
@@ -208,7 +208,7 @@ class PositionService2 : Service() {
         }
         val pendingIntent = PendingIntent.getActivity(
                 this, 0, packageManager.getLaunchIntentForPackage(packageName),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         builder
                 .setSmallIcon(R.mipmap.app_icon)

@@ -48,6 +48,7 @@ import com.cyvera.model.OrderModel
 import com.cyvera.model.requestBean.QueryOrderModel
 import com.cyvera.utils.CommonUtils
 import com.cyvera.utils.PermissionManagerCallUtils
+import com.cyvera.utils.PlaySoundService
 import com.cyvera.utils.RxLocationUtils
 import com.cyvera.utils.cityUtils
 import com.cyvera.view.AllCarTypeListDialog
@@ -162,6 +163,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
     }
 
     fun pushUpdatePosition(notificationModel: NotificationModel){
+        App.app.startService(Intent(App.app, PlaySoundService::class.java))
         mNotificationModel = notificationModel
         initStartEndPosition()
     }

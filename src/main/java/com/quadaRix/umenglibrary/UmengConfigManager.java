@@ -16,5 +16,6 @@ public class UmengConfigManager {
         // Authority the WeChat share uses for local files; it must match the app's declared
         // FileProvider.
         PlatformConfig.setWXFileProvider("com.cyvera.fileProvider");
+        UmengShareManager.getInstance().setContext(context.getApplicationContext());
     }
 }

@@ -70,8 +70,8 @@ class CarCertificationActivity : MyBaseActivity() {
 
         viewModel.selectChexingData.vmObserverLoading(this, this) {
             carInfoList.clear()
-
-
+            carInfoList.addAll(it)
+            carInfoAdapter.setList(carInfoList)
         }
 
     }
@@ -236,7 +236,7 @@ class CarCertificationActivity : MyBaseActivity() {
 
                 },
                 { item ->
-                    carLength = item!!.carChildId.toString()
+                    carLength = item!!.length
                     tv_length.text = item.length
                     tv_length.setTextColor(Color.parseColor("#FF333333"))
                 }

@@ -85,6 +85,7 @@ class MeSettingActivity : MyBaseActivity() {
                 }
                 is VmState.Success -> {
                     showToast("退出成功")
+                    App.clearLoginData()
                     // CLEAR_TASK together with NEW_TASK empties the back stack, so pressing back
                     // from the login screen cannot return to settings after logout.
                     val i: Intent =

@@ -106,7 +106,7 @@ class HomeAppointOrderAdapter(datas:MutableList<DeliveryPointResponseModel.Deliv
                     holder.setVisible(R.id.view_line2, true)
                     holder.setText(R.id.tv_price1, item.quoteRspList[0].quoteDescribe)
                     holder.setText(R.id.tv_num1, item.quoteRspList[0].chargeQuantity)
-                    holder.setText(R.id.tv_money1, item.quoteRspList[0].fee)
+                    holder.setText(R.id.tv_money1, "￥"+item.quoteRspList[0].fee)
                 }
             }
 

@@ -108,7 +108,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
     private var startId: String = ""
     /**
      * Set to false just before the area list writes into the search box, so that this one change
-     * leaves the clear icon hidden. afterTextChanged sets it back to true.
+     * leaves the clear icon hidden and queries no areas. afterTextChanged sets it back to true.
      */
     private var isStartAddressChange: Boolean = true
     private val mStartAreaListAdapter: AreaAddressAdapter by lazy { AreaAddressAdapter(mStartAreaList) }
@@ -264,6 +264,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
                             mStartAreaList.clear()
                             mStartAreaList.addAll(it)
                             mStartAreaListAdapter.setList(mStartAreaList)
+                            findViewById<RecyclerView>(R.id.rv_list_start).visible()
                         }
                     }
                 }
@@ -377,6 +378,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
                     // written by the area list keeps it hidden.
                     if (p0.isNotEmpty() && isStartAddressChange) {
                         findViewById<ImageView>(R.id.img_clear).visible()
+                        viewModel.queryAreaStart(content)
                     } else {
                         findViewById<ImageView>(R.id.img_clear).gone()
                     }
