@@ -1,7 +1,8 @@
-// Stand-in for CBRatingBar (not served): five stars filled to a progress of 0-100 (20 per star); a touch picks 1-5 stars.
+// Stand-in for CBRatingBar (not served): five stars filled to a progress of 0-100 (20 per star), set in code or by the starProgress attribute; a touch picks 1-5 stars.
 package com.cb.ratingbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,6 +26,9 @@ public class CBRatingBar extends View {
 
     public CBRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CBRatingBar);
+        setStarProgress(a.getFloat(R.styleable.CBRatingBar_starProgress, 0f));
+        a.recycle();
     }
 
     public CBRatingBar setCanTouch(boolean canTouch) {

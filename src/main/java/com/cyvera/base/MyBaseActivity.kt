@@ -97,8 +97,9 @@ abstract class MyBaseActivity : BaseActivity() {
         setHeadGone(visibility)
     }
 
-    /** A screen that draws its own header puts it under the status bar. */
+    /** A screen that draws its own header puts it under the status bar, in place of the base header. */
     fun setTopView(view: View) {
+        setHeadVisibility(View.GONE)
         ImmersionBar.with(this).titleBar(view).statusBarDarkFont(true).init()
     }
 

@@ -223,7 +223,7 @@ class AppointAndDriverHomeTest {
     }
 
     @Test
-    fun withoutAPositionTheDefaultAreaIsListedAndTheKeyLosesItsSpaces() {
+    fun withoutAPositionTheDefaultAreaIsListedTheKeyLosesItsSpacesAndAPickedAreaIsSearched() {
         val home = home()
         val points = points(home)
         clickText(home, "取消") // no location: the position (0,0) is asked for and names no district
@@ -239,8 +239,11 @@ class AppointAndDriverHomeTest {
         val areas = home.findViewById<RecyclerView>(R.id.rv_list_start)
         TestServer.waitFor { areas.texts(R.id.tv_history_name) == listOf("杭州市西湖区") }
         areas.row(0).performClick()
-        assertEquals("杭州市西湖区", key.text.toString())
+        assertEquals(listOf("杭州市西湖区", "杭州市西湖区"), listOf(key.text.toString(), home.findViewById<TextView>(R.id.tv_send_area).text.toString()))
         assertFalse(areas.isShown)
+        Thread.sleep(550) // the same button takes one tap per half second
+        home.findViewById<View>(R.id.tv_go_search).performClick()
+        TestServer.waitFor { points.texts(R.id.tv_company_name) == listOf("杭州西湖配送中心") }
     }
 
     @Test

@@ -203,6 +203,7 @@ class CertificationTest {
         tap(orders.row(0).findViewById<View>(R.id.tv_get_order))
 
         val id = next<UserCertificationActivity>(home)
+        assertEquals(View.GONE, id.findViewById<View>(R.id.base_head).visibility)
         tap(id, R.id.select_user_zm)
         dialog().tap(R.id.tv_agree)
         assertEquals(PictureSelectorActivity::class.java.name, shadowOf(id).nextStartedActivityForResult.intent.component?.className)

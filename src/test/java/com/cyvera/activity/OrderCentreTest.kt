@@ -390,6 +390,7 @@ class OrderCentreTest {
         val rate = next<goEvaluationActivity>()
         TestServer.waitFor { rate.text(R.id.tv_good_info) == "货品信息：农产品/1300kg/9m³/18件" }
         val stars = rate.findViewById<CBRatingBar>(R.id.message_bar)
+        assertEquals(listOf(100f, 100f), listOf(stars.starProgress, rate.findViewById<CBRatingBar>(R.id.num_bar).starProgress))
         stars.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
         stars.layout(0, 0, 500, 100)
         stars.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 350f, 50f, 0))

@@ -357,11 +357,13 @@ class HomeAppointOrderView @JvmOverloads constructor(
 
         }
 
-        // The picked area's code goes into startId and its name into the search box. The flag
+        // The picked area becomes the searched area, and its name goes into the search box. The flag
         // below is cleared first so that this programmatic text does not show the clear icon.
         mStartAreaListAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mStartAreaList[position]
-            startId = item.code ?: ""
+            mAreaCode = item.code ?: ""
+            mStartArea = item.name ?: ""
+            findViewById<TextView>(R.id.tv_send_area).text = mStartArea
             var contextItem = item.name ?: ""
             isStartAddressChange = false
             findViewById<EditText>(R.id.et_search).setText(item.name)
