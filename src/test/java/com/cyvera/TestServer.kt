@@ -1,10 +1,15 @@
 package com.cyvera
 
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import com.cyvera.app.App
 import com.zensatra.base.application.BaseApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import stubserver.StubServer
+import java.util.Locale
 
 /** Starts the stand-in server in this process and points the app at it. */
 object TestServer {
@@ -34,5 +39,20 @@ object TestServer {
             Thread.sleep(20)
         }
         throw AssertionError("condition not met in $seconds s")
+    }
+}
+
+/** The location stand-in names the fix's district through the Geocoder: 西湖区 south of 30.5°N, else 南湖区. */
+@Implements(Geocoder::class)
+class Geocoding {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> = listOf(Address(Locale.CHINA).apply {
+        adminArea = "浙江省"; locality = if (latitude < 30.5) "杭州市" else "嘉兴市"; subLocality = if (latitude < 30.5) "西湖区" else "南湖区"
+    })
+
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun isPresent() = true
     }
 }

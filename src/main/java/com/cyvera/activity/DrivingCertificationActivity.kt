@@ -80,30 +80,23 @@ class DrivingCertificationActivity : MyBaseActivity() {
 
     override fun initListener() {
         // Request code 100 is the front side and 101 the back side, matching onActivityResult.
-        findViewById<RelativeLayout>(R.id.select_driving_zm).click {
-            PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
-                .isEnableCrop(true)
-                .isCompress(true)
-                .hideBottomControls(false)
-                .selectionMode(PictureConfig.SINGLE)
-                .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(100)
-        }
-        findViewById<RelativeLayout>(R.id.select_driving_fm).click {
-            PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
-                .isEnableCrop(true)
-                .isCompress(true)
-                .hideBottomControls(false)
-                .selectionMode(PictureConfig.SINGLE)
-                .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(101)
-        }
+        findViewById<RelativeLayout>(R.id.select_driving_zm).click { selectPicture(100) }
+        findViewById<RelativeLayout>(R.id.select_driving_fm).click { selectPicture(101) }
         //提交认证，正反面是否已上传由viewModel校验
         findViewById<TextView>(R.id.commit).click {
             viewModel.statuDPDiscern(model)
         }
+    }
+
+    private fun selectPicture(requestCode: Int) {
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofImage())
+            .isEnableCrop(true)
+            .isCompress(true)
+            .hideBottomControls(false)
+            .selectionMode(PictureConfig.SINGLE)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .forResult(requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

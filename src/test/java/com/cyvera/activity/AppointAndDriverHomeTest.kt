@@ -3,8 +3,6 @@ package com.cyvera.activity
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -16,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cyvera.R
+import com.cyvera.Geocoding
 import com.cyvera.TestServer
 import com.cyvera.activity.appoint.LogisticsDetailActivity
 import com.cyvera.activity.appoint.ProvinceCitySearchAddressActivity
@@ -36,34 +35,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 /** J09 book a warehouse slot, J10 my appointments, J11 region search, J27 driver homes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AppointAndDriverHomeTest.Geocoding::class])
+@Config(shadows = [Geocoding::class])
 class AppointAndDriverHomeTest {
-
-    /** The location stand-in names the fix's district through the Geocoder. */
-    @Implements(Geocoder::class)
-    class Geocoding {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
-            listOf(Address(Locale.CHINA).apply { adminArea = "浙江省"; locality = "杭州市"; subLocality = "西湖区" })
-
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun isPresent() = true
-        }
-    }
 
     @Before
     fun setUp() = TestServer.start()

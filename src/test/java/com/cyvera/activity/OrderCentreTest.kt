@@ -6,8 +6,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -22,6 +20,7 @@ import com.cb.ratingbar.CBRatingBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.cyvera.R
+import com.cyvera.Geocoding
 import com.cyvera.TestServer
 import com.cyvera.activity.login.MyOrderActivity
 import com.cyvera.app.App
@@ -44,7 +43,6 @@ import com.zensatra.base.state.VmState
 import com.zensatra.base.ui.MultiView
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.Locale
 import javax.imageio.ImageIO
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -61,30 +59,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** J12–J16: the order centre, working a taken order, surcharge and QR pay, rating the shipper, evaluations. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [OrderCentreTest.Geocoding::class])
+@Config(shadows = [Geocoding::class])
 class OrderCentreTest {
-
-    /** The location stand-in names the fix's district through the Geocoder. */
-    @Implements(Geocoder::class)
-    class Geocoding {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
-            listOf(Address(Locale.CHINA).apply { adminArea = "浙江省"; locality = "嘉兴市"; subLocality = "南湖区" })
-
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun isPresent() = true
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -6,8 +6,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -23,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cyvera.R
+import com.cyvera.Geocoding
 import com.cyvera.TestServer
 import com.cyvera.activity.CertificationStatusActivity
 import com.cyvera.activity.DetailActivity
@@ -62,8 +61,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -73,22 +70,8 @@ import stubserver.StubServer
 
 /** J05 freight list, J06 detail and accept, J07 position report, J08 update, J28 history, J40 sound, J41 banners. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FreightTest.Geocoding::class])
+@Config(shadows = [Geocoding::class])
 class FreightTest {
-
-    /** The location stand-in names the fix's district through the Geocoder. */
-    @Implements(Geocoder::class)
-    class Geocoding {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
-            listOf(Address(java.util.Locale.CHINA).apply { adminArea = "浙江省"; locality = "嘉兴市"; subLocality = "南湖区" })
-
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun isPresent() = true
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val queries = mutableListOf<JsonObject>()
