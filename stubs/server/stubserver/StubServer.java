@@ -562,7 +562,7 @@ public class StubServer {
                     "mmDescribe", describe));
     }
 
-    /** Checks a withdrawal request against the pay password, the minimum and the balance; returns the amount. */
+    /** Checks a withdrawal request against the pay password, the minimum and the balance (less what is frozen); returns the amount. */
     static BigDecimal withdrawal(JsonObject u, Req r, String wallet) {
         if (s(u, "payPassword").isEmpty()) throw new Fail(500, "请先设置支付密码");
         if (!s(u, "payPassword").equals(q(r, "payPwd"))) throw new Fail(500, "支付密码错误");
@@ -571,7 +571,7 @@ public class StubServer {
         BigDecimal amt = BigDecimal.valueOf(num(r, "amount", 0)).setScale(2, RoundingMode.HALF_UP), min = money(db, "zdAmount");
         if (amt.signum() <= 0) throw new Fail(500, "请输入正确的提现金额");
         if (amt.compareTo(min) < 0) throw new Fail(500, "提现金额不能少于" + min.toPlainString() + "元");
-        if (amt.compareTo(money(u, wallet)) > 0) throw new Fail(500, "余额不足");
+        if (amt.compareTo(money(u, wallet).subtract(wallet.equals("total") ? money(u, "frozen") : BigDecimal.ZERO)) > 0) throw new Fail(500, "余额不足");
         return amt;
     }
 
@@ -867,7 +867,10 @@ public class StubServer {
                 return page(mine(me(r), r, "[78]"), r);
             case "center/queryAll": {
                 String cs = q(r, "carOrderStatus");
-                return page(mine(me(r), r, cs.equals("1") ? "2" : cs.equals("2") ? "[56]" : cs.equals("3") ? "[78]" : "[25678]"), r);
+                List<JsonObject> l = mine(me(r), r, cs.equals("1") ? "2" : cs.equals("2") ? "[56]" : cs.equals("3") ? "[78]" : "[25678]");
+                // 4, wait pay: freight collected on delivery, or a surcharge, is still to be paid
+                if (cs.equals("4")) l.removeIf(v -> !s(v, "carOrderPayfor").matches("[12]") && !v.get("bkState").getAsBoolean());
+                return page(l, r);
             }
             case "center/queryAwaitDetails":
             case "center/queryTransitDetails":
@@ -908,8 +911,8 @@ public class StubServer {
                 return page(objs(arr(me(r), "cash")), r);
             case "account/new/getOutAmount": {
                 u = me(r);
+                // The amount stays in the total, frozen until the withdrawal is audited.
                 BigDecimal amt = withdrawal(u, r, "total");
-                credit(u, "total", amt.negate(), "提现", "");
                 put(u, "frozen", money(u, "frozen").add(amt));
                 push(arr(u, "cash"), obj("id", ++seq, "orderNo", "TX" + seq, "addtime", now(), "auditTime", "", "bankName", q(r, "zfbBankName"),
                         "cardNo", q(r, "zfbCardNo"), "cashAmount", amt, "actualAmount", amt, "customerFeeAmount", "0.00", "remark", "",

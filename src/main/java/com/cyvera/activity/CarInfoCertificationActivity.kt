@@ -186,8 +186,10 @@ class CarInfoCertificationActivity : MyBaseActivity() {
             model.carChildIdOne = carInfoList[carInfoAdapter.position].carChildId.toString()
             model.carChildIdOneName = carInfoList[carInfoAdapter.position].carChildIdName
             // The literal string "null" is sent when no length applies; it is replaced only if
-            // both car type and length are required.
+            // both car type and length are required. The sub-type is cleared the same way.
             model.length = "null"
+            model.carChildIdTwo = ""
+            model.carChildIdTwoName = ""
             if (carTypeNeed) {
                 model.carChildIdTwo = carTypeList[carTypeAdapter.position].carChildId.toString()
                 model.carChildIdTwoName = carTypeList[carTypeAdapter.position].carChildIdName
@@ -211,11 +213,11 @@ class CarInfoCertificationActivity : MyBaseActivity() {
     }
 
     /**
-     * Accepts only unsigned decimals and rejects zero and leading zeros: "0", "05" and "00" fail,
-     * while "0.5", "12" and "12.30" pass; "-1", "1." and "" fail the pattern.
+     * Accepts only unsigned decimals and rejects zero and leading zeros: "0", "0.0", "05" and "00"
+     * fail, while "0.5", "12" and "12.30" pass; "-1", "1." and "" fail the pattern.
      */
     fun isNumber(string: String): Boolean {
-        if (string == "0") {
+        if (string.toDoubleOrNull() == 0.0) {
             return false
         }
         // A leading "0" is allowed only when followed by "." so that values like "007" are

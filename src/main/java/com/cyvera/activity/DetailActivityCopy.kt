@@ -200,6 +200,7 @@ class DetailActivityCopy : MyBaseActivity() {
                                                 // This observer is registered at click time with the
                                                 // activity as owner. Its toast reports only whether
                                                 // the call record was saved.
+                                                viewModel.orderAddSgPhData.removeObservers(this@DetailActivityCopy)
                                                 viewModel.orderAddSgPhData.observe(this@DetailActivityCopy, SgPhObserver())
                                                 return false
                                             }
@@ -240,6 +241,7 @@ class DetailActivityCopy : MyBaseActivity() {
                                     baseDialog.dismiss()
                                     PhoneUtils.call(mUserPhone)
                                     viewModel.orderAddSgPh(carOrderId.toString())
+                                    viewModel.orderAddSgPhData.removeObservers(this@DetailActivityCopy)
                                     viewModel.orderAddSgPhData.observe(this@DetailActivityCopy, SgPhDialogObserver())
                                     return false
                                 }

@@ -236,28 +236,28 @@ class DriverCertificationActivity : MyBaseActivity() {
 						.tryAwait()
 				// The same request codes pick which field gets the uploaded url. Each value is
 				// also saved under the key that initData reads back, so a reopened screen shows it
-				// again.
+				// again. A failed upload yields null; the field keeps its previous value then.
 				when (requestCode) {
 					100 -> {
 						// The response's result field holds the url that the server assigned to
 						// the uploaded file.
-						carCertificationModel.photo_face = result?.result as String
+						(result?.result as? String)?.let { carCertificationModel.photo_face = it }
 						SPUtils.getInstance().put("photo_face", carCertificationModel.photo_face)
 					}
 					101 -> {
-						carCertificationModel.pphoto_face = result?.result as String
+						(result?.result as? String)?.let { carCertificationModel.pphoto_face = it }
 						SPUtils.getInstance().put("pphoto_face", carCertificationModel.pphoto_face)
 					}
 					102 -> {
-						carCertificationModel.url = result?.result as String
+						(result?.result as? String)?.let { carCertificationModel.url = it }
 						SPUtils.getInstance().put("url", carCertificationModel.url)
 					}
 					103 -> {
-						carCertificationModel.photo_faceReverse = result?.result as String
+						(result?.result as? String)?.let { carCertificationModel.photo_faceReverse = it }
 						SPUtils.getInstance().put("photo_faceReverse", carCertificationModel.photo_faceReverse)
 					}
 					104 -> {
-						carCertificationModel.pphoto_faceReverse = result?.result as String
+						(result?.result as? String)?.let { carCertificationModel.pphoto_faceReverse = it }
 						SPUtils.getInstance().put("pphoto_faceReverse", carCertificationModel.pphoto_faceReverse)
 					}
 				}

@@ -235,7 +235,8 @@ class DriverHomeActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListen
                 is VmState.Error -> {
                     showToast(it.error.errorMsg)
                     dismissLoadingDialog()
-
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                     stopLoad(selectHomeList, listAdapter, stateLayout, srl_content)
                 }
             }

@@ -190,6 +190,8 @@ class DriverHomeMapActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreLis
                     is VmState.Error -> {
                         showToast(state.error.errorMsg)
                         dismissLoadingDialog()
+                        // A failed page is asked for again by the next load-more.
+                        if (model.pageNum > 1) model.pageNum--
                     }
                     else -> return
                 }

@@ -199,7 +199,11 @@ class FeedbackActivity : MyBaseActivity() {
             }
             // Type 0 (complaint) sends the order number, which may be empty. Type 1 (phone issue)
             // requires both phone and problem selections. Type 2 sends only the shared fields
-            // below.
+            // below. What an earlier submit set for another type is cleared first.
+            model.sgOrderNum = ""
+            model.phoneType = 0
+            model.performance = 0
+            model.phoneTypeName = ""
             if (feedTypeIndex == 0) {
                 model.sgOrderNum = et_order_num.text.toString().trim()
             } else if (feedTypeIndex == 1) {

@@ -77,6 +77,7 @@ class FindGoodsRecordActivity : MyBaseActivity() {
 
                         // Loading shows the spinner, and both Success and Error dismiss it, so a
                         // finished request leaves no loading dialog open.
+                        viewModel.orderClearBrowseData.removeObservers(this@FindGoodsRecordActivity)
                         viewModel.orderClearBrowseData.observe(this@FindGoodsRecordActivity, Observer { result ->
 
                             when (result) {
@@ -123,6 +124,7 @@ class FindGoodsRecordActivity : MyBaseActivity() {
 
                         // Same flow as the browse branch, but it clears the call log and empties
                         // fragments[1].
+                        viewModel.orderClearPhlogData.removeObservers(this@FindGoodsRecordActivity)
                         viewModel.orderClearPhlogData.observe(this@FindGoodsRecordActivity, Observer { result ->
 
                             when (result) {

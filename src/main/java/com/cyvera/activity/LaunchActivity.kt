@@ -175,6 +175,8 @@ class LaunchActivity : MyBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // No countdown outlives the splash screen.
+        timer.cancel()
     }
 
     override fun initListener() {

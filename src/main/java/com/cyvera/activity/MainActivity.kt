@@ -239,6 +239,8 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 is VmState.Error -> {
                     showToast(result.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                 }
             }
             // Runs after both Success and Error, so the refresh and load-more indicators always
@@ -274,7 +276,10 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                                 mCurrentJingdu = App.driverAddress
                                 mCurrentProvinceName = App.provinceName
                             }, {
-
+                                // Without a fix the list is queried from the App location fields.
+                                initStartEndPosition()
+                                mCurrentJingdu = App.driverAddress
+                                mCurrentProvinceName = App.provinceName
                             }
                             )
                             backLocationCheck()
@@ -301,13 +306,14 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     .tryAwait()?.let {
                         try {
                             if (it != "" && it != "null") {
-                                // Versions are compared as the digits left after removing the
-                                // dots, e.g. "1.2.3" becomes 123. A non-numeric string throws and
-                                // is caught below, so no update prompt appears.
-                                val server = it.replace(".", "").toInt()
-                                val local = AppUtils.getAppVersionName().replace(".", "").toInt()
+                                // Versions are compared part by part, so "1.10.0" is newer than
+                                // "1.9.5"; with the shared parts equal, more parts is newer. A
+                                // non-numeric part throws and is caught below, so no update prompt
+                                // appears.
+                                val server = it.split(".").map { part -> part.toInt() }
+                                val local = AppUtils.getAppVersionName().split(".").map { part -> part.toInt() }
 
-                                if (server > local) {
+                                if (server.zip(local).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (server.size > local.size)) {
                                     // Without the install-unknown-apps permission, the user is
                                     // first told why it is needed. Both answers lead to the system
                                     // permission page or the update dialog.
@@ -418,14 +424,14 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     address.text = "收货地址：$cName"
                 }
                 // Unlike getOrderQuery this queries directly, so the start region and title stay
-                // as they were. A null name is stored as the text "null".
+                // as they were. A null name filters nothing.
                 model.pageNum = 1
-                model.car_order_harvest_province = pName.toString()
-                model.car_order_harvest_city = cName.toString()
-                model.car_order_harvest_area = aName.toString()
-                mEndProvince = pName.toString()
-                mEndCity = cName.toString()
-                mEndArea = aName.toString()
+                model.car_order_harvest_province = pName.orEmpty()
+                model.car_order_harvest_city = cName.orEmpty()
+                model.car_order_harvest_area = aName.orEmpty()
+                mEndProvince = pName.orEmpty()
+                mEndCity = cName.orEmpty()
+                mEndArea = aName.orEmpty()
                 viewModel.orderQuery(model)
             }
         }

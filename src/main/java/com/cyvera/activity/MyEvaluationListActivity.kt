@@ -60,6 +60,8 @@ class MyEvaluationListActivity : MyBaseActivity(), OnRefreshListener, OnLoadMore
 
     override fun initData() {
         viewModel.getOrderEvaluation(getPage())
+        // A refresh runs this again; the observer of the earlier run goes.
+        viewModel.getOrderEvaluationData.removeObservers(this)
         viewModel.getOrderEvaluationData.observe(this, Observer { state ->
             when (state) {
                 is VmState.Success -> {

@@ -162,12 +162,12 @@ class NameCertificationActivity : MyBaseActivity() {
                     .toClass<BaseData<Any>>().tryAwait()?.apply {
                         when (requestCode) {
                             100 -> {
-                                carCertificationModel.cardFront = result as String
+                                carCertificationModel.cardFront = result as? String ?: return@apply
                                 SPUtils.getInstance()
                                     .put("cardFront",carCertificationModel.cardFront)
                             }
                             101 -> {
-                                carCertificationModel.cardBehind = result as String
+                                carCertificationModel.cardBehind = result as? String ?: return@apply
                                 SPUtils.getInstance()
                                     .put("cardBehind",carCertificationModel.cardBehind)
                             }

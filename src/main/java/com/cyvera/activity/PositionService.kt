@@ -57,6 +57,8 @@ class PositionService : Service() {
                     PowerManager.PARTIAL_WAKE_LOCK,
                     "PostLocationService"
                 )
+                // One hold however often the service starts, so one release ends it.
+                this.wakeLock?.setReferenceCounted(false)
             }
             wakeLock?.acquire()
     }
@@ -101,10 +103,12 @@ class PositionService : Service() {
             val permissions = listOf(Permission.ACCESS_FINE_LOCATION)
             Log.e("syy","syy===permissions")
             // Location starts only with fine location granted; the alarm below is scheduled either
-            // way.
-            if (XXPermissions.isGranted(App.app, permissions)) {
+            // way. Without a location to wait for, the wake lock is released at once.
+            if (XXPermissions.isGranted(App.app, permissions) && locationClient != null) {
             Log.e("syy","syy===startLocation")
                 locationClient?.startLocation()
+            } else {
+                releaseWakeLock()
             }
 
             if (intent != null)
@@ -311,6 +315,7 @@ class PositionService : Service() {
         stopForeground(true)
         releasePlayer()
         destroyLocation()
+        releaseWakeLock()
         super.onDestroy()
     }
 

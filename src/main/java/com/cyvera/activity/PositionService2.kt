@@ -50,6 +50,8 @@ class PositionService2 : Service() {
         if (null == wakeLock) {
             val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PostLocationService")
+            // Not counted: a start and the failure upload share one hold, so either release ends it.
+            wakeLock?.setReferenceCounted(false)
         }
         if (null != wakeLock) {
             wakeLock?.acquire()

@@ -174,6 +174,8 @@ class RewardWalletActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreList
                 is VmState.Error ->{
                     showToast(state.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                 }
                 else -> return@observe
             }

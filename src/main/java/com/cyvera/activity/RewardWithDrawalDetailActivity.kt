@@ -77,6 +77,8 @@ class RewardWithDrawalDetailActivity : MyBaseActivity(), OnRefreshListener, OnLo
                 is VmState.Error -> {
                     it.error.errorMsg.showToast()
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                 }
 
                 else -> return@observe

@@ -111,6 +111,8 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
                 is VmState.Error -> {
                     showToast(state.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                     if(srl_content.state == RefreshState.Refreshing){
                         srl_content.finishRefresh()
                     }else{

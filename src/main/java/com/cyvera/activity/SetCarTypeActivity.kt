@@ -63,6 +63,8 @@ class SetCarTypeActivity : MyBaseActivity() {
             if (currentFragment.isValid() == 1) {
                 // Sends "0" while App.zcCarTypeId is -1 and "1" otherwise.
                 viewModel.statuSetCarType(if (App.zcCarTypeId == -1) "0" else "1", currentFragment.getCarTypeId())
+                // Only this commit's page answers: the observer of an earlier commit goes.
+                viewModel.statuSetCarTypeData.removeObservers(this)
                 viewModel.statuSetCarTypeData.observe(
                     this,
                     SetCarTypeCommitObserver(this, currentFragment)

@@ -82,9 +82,9 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                               // as "1.0E7"; going through BigDecimal gives "10000000" instead.
                               this.totalMoney =BigDecimal(mm["total"].toString()) .toPlainString();
                               this.frozenMoney= mm["frozen"].toString();
-                              // The withdrawal screen receives this value, so the full total is
-                              // what it treats as withdrawable.
-                              this.cashMoney = this.totalMoney
+                              // The withdrawal screen receives this value: the total less what is
+                              // frozen is what can be withdrawn.
+                              this.cashMoney = BigDecimal(this.totalMoney).subtract(BigDecimal(this.frozenMoney)).toPlainString()
                               tv_money.text = this.totalMoney
                               // If "zdAmount" is missing, toString gives "null" and toFloat
                               // throws. The catch swallows it after the totals above are already
@@ -136,6 +136,8 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     is VmState.Error -> {
                         showToast((it as VmState.Error).error.errorMsg)
                         dismissLoadingDialog()
+                        // A failed page is asked for again by the next load-more.
+                        if (model.pageNum > 1) model.pageNum--
                     }
                     else -> return
                 }

@@ -44,6 +44,8 @@ class WithDrawalDetailLoadingObserver<T>(private val activity:BaseActivity,priva
             is VmState.Error->{
                 showToast(t.error.errorMsg)
                 activity.dismissLoadingDialog()
+                // A failed page is asked for again by the next load-more.
+                if (detail.model.pageNum > 1) detail.model.pageNum--
             }
 
             else -> return

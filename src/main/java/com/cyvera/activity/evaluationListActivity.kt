@@ -29,6 +29,8 @@ class evaluationListActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreLi
 
     override fun initData() {
         viewModel.getSelectUserOrder(getPage())
+        // A refresh runs this again; the observer of the earlier run goes.
+        viewModel.getSelectUserOrderData.removeObservers(this)
         viewModel.getSelectUserOrderData.observe(this, object : Observer<VmState<LinkedList<evaluationModel>>> {
             override fun onChanged(state: VmState<LinkedList<evaluationModel>>) {
                 when (state) {

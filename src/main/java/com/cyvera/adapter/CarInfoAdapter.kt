@@ -98,7 +98,8 @@ class CarInfoAdapter(datas: MutableList<SelectCarModel>) : BaseQuickAdapter<Sele
                     lineLeft.gone()
                 }
             }
-            if ((holder.getLayoutPosition() - 1) % 3 == 3) {
+            if ((holder.getLayoutPosition() + 1) % 3 == 0) {
+                // The last cell of a row keeps its right border, the grid's edge.
             } else if (holder.getLayoutPosition() === position - 1) {
                 // The cell just before the selection hides its right border, so the selection's
                 // blue left border is the only line between them.

@@ -76,6 +76,8 @@ class GridImageAdapter(
                 if (index != RecyclerView.NO_POSITION) {
                     list.removeAt(index)
                     notifyItemRemoved(index)
+                    // A full grid had no add tile; it comes back after the last picture.
+                    if (list.size == selectMax - 1) notifyItemInserted(list.size)
                     notifyItemRangeChanged(index, list.size)
                 }
             }

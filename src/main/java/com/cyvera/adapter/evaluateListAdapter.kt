@@ -20,7 +20,7 @@ class evaluateListAdapter(dates: List<evaluationModel>) :
         holder.setText(R.id.user_time, item.time)
         holder.setText(R.id.content, item.content)
 
-        // For values 1 to 4 the progress is 20 per step, so 3 gives 60. A value of 5 gives 120.
+        // The progress is 20 per step, so 3 gives 60 and 5 the full 100.
         // Values outside 1 to 5 leave the bar at the progress its recycled view last had.
         when (item.accurate) {
             1 -> {
@@ -36,7 +36,7 @@ class evaluateListAdapter(dates: List<evaluationModel>) :
                 holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(80f)
             }
             5 -> {
-                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(120f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.message_bar).setStarProgress(100f)
             }
         }
         // Uses the same mapping as accurate, applied to num_bar.
@@ -55,7 +55,7 @@ class evaluateListAdapter(dates: List<evaluationModel>) :
                 holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(80f)
             }
             5 -> {
-                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(120f)
+                holder.getView<CBRatingBar>(com.cyvera.R.id.num_bar).setStarProgress(100f)
             }
 
         }

@@ -87,6 +87,8 @@ class FindGoodsRecordFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreL
                     }
                     is VmState.Error -> {
                         showToast(it.error.errorMsg);dismissLoadingDialog()
+                        // A failed page is asked for again by the next load-more.
+                        if (model.pageNum > 1) model.pageNum--
                     }
                     else -> return@observe
                 }
@@ -125,6 +127,8 @@ class FindGoodsRecordFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreL
                     }
                     is VmState.Error -> {
                         showToast(it.error.errorMsg);dismissLoadingDialog()
+                        // A failed page is asked for again by the next load-more.
+                        if (model.pageNum > 1) model.pageNum--
                     }
                     else -> return@observe
                 }

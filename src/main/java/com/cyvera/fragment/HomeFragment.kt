@@ -134,6 +134,8 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 is VmState.Error -> {
                     showToast(it.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                     stopLoad(goodList, listAdapter, stateLayout, srl_content)
                 }
             }
@@ -312,7 +314,12 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         initStartEndPosition()
                         mCurrentJingdu = App.driverAddress
                         mCurrentProvinceName = App.provinceName
-                    }, {})
+                    }, {
+                        // Without a fix the list is queried from the App location fields.
+                        initStartEndPosition()
+                        mCurrentJingdu = App.driverAddress
+                        mCurrentProvinceName = App.provinceName
+                    })
                     //2.判断app是否开启后台定位权限
                     backLocationCheck()
                 } else {
@@ -363,13 +370,13 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 .tryAwait()?.run {
                     try {
                         if (toString() != "" && toString() != "null") {
-                            // Versions are compared as integers with the dots removed, e.g.
-                            // "2.0.1" becomes 201 and is checked against the installed version
-                            // stripped the same way. A non-numeric part throws, the catch below
-                            // swallows it, and no dialog appears.
-                            val upData = toString().replace(".", "").toInt()
-                            val appVersion = AppUtils.getAppVersionName().replace(".", "").toInt()
-                            if (upData > appVersion) {
+                            // Versions are compared part by part, so "2.10.0" is newer than
+                            // "2.9.1"; with the shared parts equal, more parts is newer. A
+                            // non-numeric part throws, the catch below swallows it, and no dialog
+                            // appears.
+                            val upData = toString().split(".").map { part -> part.toInt() }
+                            val appVersion = AppUtils.getAppVersionName().split(".").map { part -> part.toInt() }
+                            if (upData.zip(appVersion).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (upData.size > appVersion.size)) {
                                 UpdateUtil(mContext).showNormalUpdateDialog(
                                     UpdateInfo(toString(), "更新了一些内容", "https://files.example/driver.apk"),
                                     "新版本", "", "立即更新", "取消", true
@@ -507,12 +514,13 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 // This path queries directly instead of through getOrderQuery, so the start fields
                 // and spell already in model are sent unchanged.
                 model.pageNum = 1
-                model.car_order_harvest_province = s_province.toString()
-                model.car_order_harvest_city = s_city.toString()
-                model.car_order_harvest_area = s_area.toString()
-                mEndProvince = s_province.toString()
-                mEndCity = s_city.toString()
-                mEndArea = s_area.toString()
+                // A level the picker leaves out (null) filters nothing.
+                model.car_order_harvest_province = s_province.orEmpty()
+                model.car_order_harvest_city = s_city.orEmpty()
+                model.car_order_harvest_area = s_area.orEmpty()
+                mEndProvince = s_province.orEmpty()
+                mEndCity = s_city.orEmpty()
+                mEndArea = s_area.orEmpty()
                 viewModel.orderQuery(model)
             }
         }

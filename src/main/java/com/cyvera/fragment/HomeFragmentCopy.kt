@@ -300,6 +300,10 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                                 mCurrentJingdu = App.driverAddress
                                 mCurrentProvinceName = App.provinceName
                             }, {
+                                // Without a fix the list is queried from the App location fields.
+                                initStartEndPosition()
+                                mCurrentJingdu = App.driverAddress
+                                mCurrentProvinceName = App.provinceName
                             })
                             backLocationCheck()
                         } else {
@@ -338,6 +342,9 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                     mCurrentJingdu = App.driverAddress
                     mCurrentProvinceName = App.provinceName
                 }, {
+                    initStartEndPosition()
+                    mCurrentJingdu = App.driverAddress
+                    mCurrentProvinceName = App.provinceName
                 })
                 backLocationCheck()
             } else {
@@ -385,6 +392,8 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                 is VmState.Error -> {
                     showToast(it.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (model.pageNum > 1) model.pageNum--
                     goodList.stopLoad(listAdapter, stateLayout, srl_content)
                 }
             }
@@ -429,7 +438,7 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     /**
-     * 检查版本更新，版本号去掉点后按整数比较
+     * 检查版本更新，版本号逐段按整数比较
      */
     private fun checkUpdate() {
         rxLifeScope.launch {
@@ -438,13 +447,13 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                 .tryAwait()?.let {
                     try {
                         if (it.toString() != "" && it.toString() != "null") {
-                            // Dots are stripped and the digits compared as integers, so "2.1.0"
-                            // becomes 210 and beats an installed "2.0.9" read as 209. A
-                            // non-numeric version string throws here and is caught below, so no
-                            // dialog appears.
-                            if (Integer.parseInt(it.toString().replace(".", "")) > Integer.parseInt(
-                                    AppUtils.getAppVersionName().replace(".", "")
-                                )
+                            // Versions are compared part by part as integers, so "2.10.0" beats
+                            // an installed "2.9.1"; with the shared parts equal, more parts is
+                            // newer. A non-numeric version string throws here and is caught
+                            // below, so no dialog appears.
+                            val server = it.toString().split(".").map { part -> Integer.parseInt(part) }
+                            val local = AppUtils.getAppVersionName().split(".").map { part -> Integer.parseInt(part) }
+                            if (server.zip(local).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (server.size > local.size)
                             ) {
                                 UpdateUtil(mContext).showNormalUpdateDialog(
                                     UpdateInfo(
@@ -557,13 +566,13 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                     }
                 }
                 model.pageNum = 1
-                model.car_order_harvest_province = provinces.toString()
-                model.car_order_harvest_city = citys.toString()
-                model.car_order_harvest_area = areas.toString()
+                model.car_order_harvest_province = provinces.orEmpty()
+                model.car_order_harvest_city = citys.orEmpty()
+                model.car_order_harvest_area = areas.orEmpty()
 
-                mEndProvince = provinces.toString()
-                mEndCity = citys.toString()
-                mEndArea = areas.toString()
+                mEndProvince = provinces.orEmpty()
+                mEndCity = citys.orEmpty()
+                mEndArea = areas.orEmpty()
                 viewModel.orderQuery(model)
             }
         }

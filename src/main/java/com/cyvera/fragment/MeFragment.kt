@@ -246,6 +246,8 @@ class MeFragment :MyBaseFragment(){
             // status are refreshed each time the screen returns.
             viewModel.userTokenAUth(token)
 
+            // Only this resume's observer stays.
+            viewModel.userTokenData.removeObservers(this)
             viewModel.userTokenData.observe(this){
                 if(it is VmState.Loading) {
                 }else if(it is VmState.Success){
@@ -568,7 +570,8 @@ class MeFragment :MyBaseFragment(){
 
     fun userShare(){
 
-        UmengShareManager.getInstance().getShareMenu(activity,"示例物流司机端","我正在使用示例物流司机端，赶紧跟我一起来体验","https://cdn.example/share-icon.png","https://app.example/download/h5",object :
+        // The share content from the server, once it has come, else the built-in one.
+        UmengShareManager.getInstance().getShareMenu(activity,shareTitle.ifEmpty { "示例物流司机端" },shareDescribe.ifEmpty { "我正在使用示例物流司机端，赶紧跟我一起来体验" },sharePictureIcon.ifEmpty { "https://cdn.example/share-icon.png" },shareUrl.ifEmpty { "https://app.example/download/h5" },object :
             UMShareListener {
             override fun onStart(p0: SHARE_MEDIA?) {
 

@@ -115,6 +115,8 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                     is VmState.Error -> {
                         showToast(state.error.errorMsg)
                         it.dismissLoadingDialog()
+                        // A failed page is asked for again by the next load-more.
+                        if (pageNum > 1) pageNum--
                         stopLoad(appointList, listAdapter, stateLayout, srl_content)
                     }
                 }

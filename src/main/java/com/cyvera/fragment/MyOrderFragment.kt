@@ -133,6 +133,8 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 is VmState.Error -> {
                     showToast(it.error.errorMsg)
                     dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (pageNum > 1) pageNum--
                 }
                 else -> return@observe
             }
@@ -425,8 +427,9 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 requireView().findViewById<View>(R.id.view_top4).isInvisible = false
                 requireView().findViewById<TextView>(R.id.tv_wait_pay)
                     .setTextColor(color(R.color.c0091FF))
+                carOrderStatus = 4
             }
-            // The fifth tab (index 4) queries status 3.
+            // The fourth tab (index 3) queries status 4 and the fifth (index 4) status 3.
             4 -> {
                 requireView().findViewById<View>(R.id.view_top5).isInvisible = false
                 requireView().findViewById<TextView>(R.id.tv_finish)

@@ -106,6 +106,8 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                             is VmState.Error->{
                                 showToast(response.error.errorMsg)
                                 dismissLoadingDialog()
+                                // A failed page is asked for again by the next load-more.
+                                if (model.pageNum > 1) model.pageNum--
                                 stopLoad(shipmentList, listAdapter, stateLayout, srl_content)
                             }
                         }
@@ -137,6 +139,8 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                             is VmState.Error->{
                                 showToast(response.error.errorMsg)
                                 dismissLoadingDialog()
+                                // A failed page is asked for again by the next load-more.
+                                if (model.pageNum > 1) model.pageNum--
                                 stopLoad(shipmentList, listAdapter, stateLayout, srl_content)
                             }
                         }
@@ -168,6 +172,8 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                             is VmState.Error->{
                                 showToast(response.error.errorMsg)
                                 dismissLoadingDialog()
+                                // A failed page is asked for again by the next load-more.
+                                if (model.pageNum > 1) model.pageNum--
                                 stopLoad(shipmentList, listAdapter, stateLayout, srl_content)
                             }
                         }

@@ -47,10 +47,10 @@ object MapNanciUtils {
     ) {//高德导航
         val sb = StringBuilder("amapuri://route/plan?sourceApplication=demoapp")
         if (0.0 != slat) {
-            sb.append("&sname=").append(same).append("&slat=").append(slat).append("&slon=").append(salon)
+            sb.append("&sname=").append(Uri.encode(same)).append("&slat=").append(slat).append("&slon=").append(salon)
         }
-        // Names are appended as given, without URI encoding.
-        sb.append("&dlat=").append(dalt).append("&dlon=").append(deon).append("&dname=").append(dame)
+        // Names are URI-encoded, so a "&" or "#" in an address stays part of the name.
+        sb.append("&dlat=").append(dalt).append("&dlon=").append(deon).append("&dname=").append(Uri.encode(dame))
             .append("&dev=0").append("&t=0")
         val uri = Uri.parse(sb.toString())
         val intent = Intent("android.intent.action.VIEW")
@@ -74,9 +74,10 @@ object MapNanciUtils {
             StringBuilder("qqmap://map/routeplan?type=drive&policy=0&referer=sampleco")
         // Coordinates are written as "lat,lon". The start is skipped when slat is exactly 0.0.
         if (slat != 0.0) {
-            sb.append("&from=").append(sname).append("&fromcoord=").append(slat).append(",").append(slon)
+            sb.append("&from=").append(Uri.encode(sname)).append("&fromcoord=").append(slat).append(",").append(slon)
         }
-        sb.append("&to=").append(dname).append("&tocoord=").append(dlat).append(",").append(dlon)
+        // Names are URI-encoded, so a "&" or "#" in an address stays part of the name.
+        sb.append("&to=").append(Uri.encode(dname)).append("&tocoord=").append(dlat).append(",").append(dlon)
 
         val uri = Uri.parse(sb.toString())
         val intent = Intent("android.intent.action.VIEW")

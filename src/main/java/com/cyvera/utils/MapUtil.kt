@@ -18,10 +18,10 @@ object MapUtil {
         val sb = StringBuilder("baidumap://map/direction?mode=driving&coord_type=bd09ll")
         if (slat != 0.0) {
             val (lat, lon) = toBaidu(slat, slon)
-            sb.append("&origin=latlng:").append(lat).append(",").append(lon).append("|name:").append(sname)
+            sb.append("&origin=latlng:").append(lat).append(",").append(lon).append("|name:").append(Uri.encode(sname))
         }
         val (lat, lon) = toBaidu(dlat, dlon)
-        sb.append("&destination=latlng:").append(lat).append(",").append(lon).append("|name:").append(dname)
+        sb.append("&destination=latlng:").append(lat).append(",").append(lon).append("|name:").append(Uri.encode(dname))
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()))
         intent.setPackage("com.baidu.BaiduMap")
         context.startActivity(intent)

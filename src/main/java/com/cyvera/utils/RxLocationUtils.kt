@@ -14,7 +14,7 @@ object RxLocationUtils {
 
     /**
      * Always asks for a single high-accuracy fix with a 3000 ms timeout. isOnceLocation only
-     * decides whether failures show toasts and whether onFail runs.
+     * decides whether failures show toasts and call onFail.
      */
     fun getLocationData(activity: Activity,isOnceLocation:Boolean, onSuccess: (aMapLocation: AMapLocation) -> Unit, onFail: () -> Unit){
         RxLocation.newBuilder(activity)
@@ -30,8 +30,8 @@ object RxLocationUtils {
                     if (aMapLocation.errorCode == 0) {
                         onSuccess(aMapLocation)
                     } else {
-                        // Error code 12 is the missing-permission case. It is the only failure
-                        // that calls onFail; other non-zero codes never call it.
+                        // Error code 12 is the missing-permission case; it and every other failure
+                        // are told and call onFail.
                         if (aMapLocation.errorCode == 12) {
                             if (isOnceLocation) {
                                 "缺少定位权限,请打开定位权限".showToast()
@@ -40,6 +40,7 @@ object RxLocationUtils {
                         } else {
                             if (isOnceLocation) {
                                 "定位失败".showToast()
+                                onFail()
                             }
                         }
                     }

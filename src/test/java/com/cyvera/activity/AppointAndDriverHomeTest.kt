@@ -22,6 +22,7 @@ import com.cyvera.fragment.MeFragment
 import com.cyvera.fragment.MyAppointFragment
 import com.cyvera.model.DriverHomeDataModel
 import com.cyvera.model.appoint.QueryAreaResponseModel
+import com.cyvera.view.appint.HomeAppointOrderView
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,6 +136,8 @@ class AppointAndDriverHomeTest {
         val booked = tab<MyAppointFragment>(home, 1).findViewById<RecyclerView>(R.id.rv_list)
         TestServer.waitFor { booked.texts(R.id.tv_company_name).contains("杭州西湖配送中心") }
         assertEquals(listOf("${day(1)} 09:00~11:00", "已预约"), booked.row(0).let { listOf(it.text(R.id.tv_appoint_time), it.text(R.id.tv_status)) })
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(home.findViewById<HomeAppointOrderView>(R.id.ll_layout_appoint), home.findViewById(R.id.srl_home_content)))
     }
 
     @Test
@@ -170,6 +173,8 @@ class AppointAndDriverHomeTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         toast("预约成功")
         TestServer.waitFor { list.texts(R.id.tv_appoint_time) == listOf("${day(2)} 08:00~08:00") }
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<MyAppointFragment>().first()
+        assertEquals(2, TestServer.pageAfterADrop(fragment, page.findViewById(R.id.srl_content)))
     }
 
     @Test
@@ -202,6 +207,9 @@ class AppointAndDriverHomeTest {
         homes.findViewById<View>(R.id.mMapView).performClick()
         val map = Robolectric.buildActivity(DriverHomeMapActivity::class.java, shadowOf(homes).nextStartedActivity).setup().get()
         TestServer.waitFor { map.findViewById<RecyclerView>(R.id.rv_list).rows().size == 3 }
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(homes, homes.findViewById(R.id.srl_content)))
+        assertEquals(2, TestServer.pageAfterADrop(map, map.findViewById(R.id.srl_content)))
     }
 
     @Test

@@ -34,8 +34,10 @@ import com.cyvera.fragment.HomeFragment
 import com.cyvera.fragment.MeFragment
 import com.cyvera.model.CarCertificationModel
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.kongzue.dialogx.dialogs.WaitDialog
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -50,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -124,6 +127,7 @@ class CertificationTest {
 
     /** Taps until the screen moves on: uploads finish on other threads, and until then the screen refuses. */
     private inline fun <reified A : Activity> commit(from: Activity, id: Int): A {
+        while (shadowOf(from).nextStartedActivity != null) Unit // the started-activity queue is shared: drop the pickers
         TestServer.waitFor { tap(from, id); shadowOf(from).peekNextStartedActivity() != null }
         return next(from)
     }
@@ -248,6 +252,7 @@ class CertificationTest {
         val contact = commit<UserCertificationContactActivity>(photos, R.id.tv_commit)
         type(contact, R.id.et_contact_name, "李大")
         type(contact, R.id.et_contact_phone, "13900000009")
+        while (shadowOf(contact).nextStartedActivity != null) Unit // as in commit
         tap(contact, R.id.tv_commit)
         TestServer.waitFor { shadowOf(contact).peekNextStartedActivity() != null }
         next<UserCerSuccessActivity>(contact)
@@ -320,6 +325,12 @@ class CertificationTest {
         assertEquals("7.6", result.getParcelableExtra<CarCertificationModel>("carModel")!!.length)
         shadowOf(hub).receiveResult(request, Activity.RESULT_OK, result)
         assertEquals("厢式货车/7.6米", text(hub, R.id.tv_car_info))
+        tap(hub, R.id.rr_select_car_type)
+        val reopened = Robolectric.buildActivity(CarTypeSetActivity::class.java, shadowOf(hub).nextStartedActivityForResult.intent).setup().get()
+        TestServer.waitFor { reopened.findViewById<RecyclerView>(R.id.grid_rv_cartype).adapter!!.itemCount == 2 }
+        tap(reopened, R.id.tv_length)
+        assertEquals(2, dialog().list().adapter!!.itemCount)
+        reopened.finish()
 
         tap(hub, R.id.commit)
         TestServer.waitFor { shadowOf(hub).peekNextStartedActivity() != null }
@@ -329,15 +340,20 @@ class CertificationTest {
 
     @Test
     fun flowBCarScreenListsTheTypesAndPassesTheLength() {
+        addTypeWithoutSubtypes()
         home("13800000001")
         val car = Robolectric.buildActivity(CarCertificationActivity::class.java).setup().get()
         val kinds = car.findViewById<RecyclerView>(R.id.grid_rv)
-        TestServer.waitFor { kinds.adapter!!.itemCount == 3 }
+        TestServer.waitFor { kinds.adapter!!.itemCount == 4 }
         tap(kinds.row(0))
         chooseVan(car)
         tap(car, R.id.commit)
         val model = shadowOf(car).nextStartedActivity.getParcelableExtra<CarCertificationModel>("model")!!
         assertEquals(listOf("1", "12", "7.6", "2", "16"), listOf(model.carChildIdOne, model.carChildIdTwo, model.length, model.weight, model.volume))
+        // then a type without sub-types: the earlier sub-type is not sent again
+        tap(kinds.row(3))
+        tap(car, R.id.commit)
+        assertEquals("", shadowOf(car).nextStartedActivity.getParcelableExtra<CarCertificationModel>("model")!!.carChildIdTwo)
     }
 
     @Test
@@ -411,6 +427,63 @@ class CertificationTest {
     }
 
     @Test
+    fun aFailedUploadClosesItsDialogAndKeepsTheEarlierPicture() {
+        home("13800000001")
+        val app = RuntimeEnvironment.getApplication()
+        listOf(DriverCertificationActivity::class.java, UseCarInfoActivity::class.java, UserDrivingCertificationActivity::class.java,
+            CarDriverCertificationActivity::class.java, CarNameCertificationActivity::class.java, CarPicCertificationActivity::class.java).forEach {
+            val screen = Robolectric.buildActivity(it, Intent(app, it).putExtra("model", CarCertificationModel())).setup().get()
+            val dropped = TestServer.dropped
+            TestServer.offline {
+                pick(screen, 100)
+                TestServer.waitFor { TestServer.dropped > dropped && WaitDialog.getInstance()?.isShow != true }
+            }
+            screen.finish()
+        }
+    }
+
+    /** The server's car types with one more, 其他, that has no sub-types. */
+    private fun addTypeWithoutSubtypes() = StubServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(null).let { db ->
+        (db as JsonObject).getAsJsonArray("carTypes").add(JsonObject().apply {
+            addProperty("carChildId", 4); addProperty("carChildIdName", "其他"); addProperty("url", "/files/car3.png"); add("list", JsonArray())
+        })
+    }
+
+    @Test
+    fun aSavedTypeIsRestoredWithItsOwnSubtypesAndLengths() {
+        addTypeWithoutSubtypes()
+        val home = home("13800000001")
+
+        // 6.8米厢式 saved in flow B: flow C asks for its length again
+        App.selectCarIndexOne = 0
+        App.selectCarIndexTwo = 1
+        val user = Robolectric.buildActivity(UserCarTypeSetActivity::class.java).setup().get()
+        TestServer.waitFor { user.findViewById<RecyclerView>(R.id.grid_rv_cartype).adapter!!.itemCount == 2 }
+        assertTrue(user.findViewById<View>(R.id.ll_size).isShown)
+        type(user, R.id.et_weight, "2")
+        type(user, R.id.et_bluk, "16")
+        tap(user, R.id.tv_commit)
+        toast("请选择长度")
+        tap(user, R.id.tv_length)
+        tap(dialog().list().row(1))
+        tap(user, R.id.tv_commit)
+        assertEquals(UserDrivingCertificationActivity::class.java.name, shadowOf(user).nextStartedActivity.component?.className)
+
+        // 其他 saved: neither screen asks for a sub-type
+        App.selectCarIndexOne = 3
+        App.selectCarIndexTwo = -1
+        val types = Robolectric.buildActivity(CarTypeSetActivity::class.java,
+            Intent(home, CarTypeSetActivity::class.java).putExtra("carModel", CarCertificationModel(length = "null", weight = "2", volume = "3"))).setup().get()
+        TestServer.waitFor { types.findViewById<ViewPager>(R.id.viewPage).adapter?.count == 4 }
+        assertEquals("", done(types, R.id.commit).getParcelableExtra<CarCertificationModel>("carModel")!!.carChildIdTwo)
+        val other = Robolectric.buildActivity(UserCarTypeSetActivity::class.java).setup().get()
+        TestServer.waitFor { other.findViewById<ViewPager>(R.id.viewPage).adapter?.count == 4 }
+        type(other, R.id.et_weight, "2")
+        type(other, R.id.et_bluk, "3")
+        commit<UserDrivingCertificationActivity>(other, R.id.tv_commit)
+    }
+
+    @Test
     fun settingsSetsAValidCarTypeAndRefusesAnInvalidOne() {
         val home = home("13800000001")
         grid(me(home), "更多")
@@ -427,6 +500,10 @@ class CertificationTest {
         tap(set, R.id.commit)
         toast("修改车型成功")
         assertEquals(2, App.zcCarTypeId)
+        ShadowToast.reset()
+        tap(set, R.id.commit)
+        toast("修改车型成功")
+        assertEquals(1, ShadowToast.shownToastCount())
 
         App.zcCarTypeId = -1
         home("13800000001")

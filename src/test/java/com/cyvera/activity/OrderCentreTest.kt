@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -16,6 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.cb.ratingbar.CBRatingBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
@@ -39,6 +41,7 @@ import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.xuexiang.xui.widget.edittext.MultiLineEditText
+import com.zensatra.base.exception.AppException
 import com.zensatra.base.state.VmState
 import com.zensatra.base.ui.MultiView
 import java.awt.image.BufferedImage
@@ -200,6 +203,8 @@ class OrderCentreTest {
     fun eachListOpensTheDetailOfItsStage() {
         val home = home()
         val orders = orders(home)
+        orders.show(R.id.ll_transport_ing, 11)
+        orders.show(R.id.ll_wait_pay, 10)
         orders.show(R.id.ll_all, 10, 11, 12)
         val types = (0..2).map {
             orders.list().row(it).performClick()
@@ -222,6 +227,9 @@ class OrderCentreTest {
         val intent = started<OrderDetailActivity>()
         assertEquals("2", intent.getStringExtra("orderType"))
         assertEquals(11, intent.getIntExtra("carOrderId", 0))
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(transit, transit.requireView().findViewById(R.id.srl_content)))
+        assertEquals(2, TestServer.pageAfterADrop(orders, orders.requireView().findViewById(R.id.srl_content)))
     }
 
     @Test
@@ -400,10 +408,19 @@ class OrderCentreTest {
         home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)!!.select()
         val me = home.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single().requireView()
         me.findViewById<View>(R.id.rr_driver_evaluate).performClick()
-        val received = next<evaluationListActivity>().findViewById<RecyclerView>(R.id.rv_list)
+        val screen = next<evaluationListActivity>()
+        val received = screen.findViewById<RecyclerView>(R.id.rv_list)
         TestServer.waitFor { (received.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         assertEquals("张老板", received.row(0).text(R.id.user_name))
         assertEquals("司机准时到达，装卸细心", received.row(0).text(R.id.content))
+        // after two refreshes a failure is told once
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.srl_content)
+        repeat(2) { screen.onRefresh(refresh) }
+        runCatching { TestServer.waitFor(1) { false } } // both answered
+        ShadowToast.reset()
+        ViewModelProvider(screen).get(UserViewModel::class.java).getSelectUserOrderData.value = VmState.Error(AppException("网络异常"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowToast.shownToastCount())
 
         me.findViewById<View>(R.id.rr_my_evaluate).performClick()
         val given = next<MyEvaluationListActivity>().findViewById<RecyclerView>(R.id.rv_list)

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +32,7 @@ import com.cyvera.activity.HomeActivity
 import com.cyvera.activity.MainActivity
 import com.cyvera.activity.OrderDetailActivity
 import com.cyvera.activity.PositionService
+import com.cyvera.activity.PositionService2
 import com.cyvera.activity.UserLoginActivity
 import com.cyvera.activity.certification.UserCertificationActivity
 import com.cyvera.app.App
@@ -64,6 +66,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import rxhttp.RxHttpPlugins
 import stubserver.StubServer
@@ -164,7 +167,8 @@ class FreightTest {
 
     @Test
     fun filterTodaysFreightFromMyCityToShanghai() {
-        val page = freight(home())
+        val home = home()
+        val page = freight(home)
         assertTrue(ShadowDialog.getShownDialogs().any { it is HomeCarShowDialog })
         page.click(R.id.ll_top_all)
         val list = page.findViewById<RecyclerView>(R.id.rv_list)
@@ -185,6 +189,9 @@ class FreightTest {
         types.row((types.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AllCarTypeModel).zcCarCarName == "6.8米厢式" }).performClick()
         assertEquals("6.8米厢式", page.text(R.id.tv_select_car_type))
         TestServer.waitFor { list.ids().isEmpty() }
+        // a page that failed to load is asked for again
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        assertEquals(2, TestServer.pageAfterADrop(fragment, page.findViewById(R.id.srl_content)))
     }
 
     @Test
@@ -214,6 +221,8 @@ class FreightTest {
     @Test
     fun openAnOrderCallTheShipperAndAcceptItSoItLeavesTheListAndOpensAsMine() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val address = "上海市浦东新区张江路200号3#楼"
+        order(1).addProperty("addressEnd", address)
         val home = home()
         val page = freight(home)
         page.click(R.id.ll_top_all)
@@ -229,16 +238,22 @@ class FreightTest {
         root.click(R.id.ll_phone_send)
         clickText(root, "确认")
         assertEquals("tel:13900001111", shadowOf(app).nextStartedActivity.data.toString())
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
-        root.click(R.id.end_address_detail)
-        TestServer.waitFor { find(root, "高德地图") != null }
-        menu(root).let {
-            it.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            it.performItemClick(it.adapter.getView(0, null, it), 0, 0)
+        /** Opens the delivery address in the map app at this place of the menu. */
+        fun navigate(packageName: String, index: Int): Uri {
+            shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = packageName })
+            Thread.sleep(550) // the same view takes one tap per half second
+            root.click(R.id.end_address_detail)
+            TestServer.waitFor { find(root, "高德地图") != null }
+            menu(root).let {
+                it.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+                it.performItemClick(it.adapter.getView(index, null, it), index, index.toLong())
+            }
+            TestServer.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+            return shadowOf(app).nextStartedActivity.data
         }
-        TestServer.waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("amapuri://route/plan?sourceApplication=demoapp&dlat=31.221&dlon=121.544&dname=上海市浦东新区张江路200号&dev=0&t=0",
-            shadowOf(app).nextStartedActivity.data.toString())
+        assertEquals("amapuri://route/plan?sourceApplication=demoapp&dlat=31.221&dlon=121.544&dname=${Uri.encode(address)}&dev=0&t=0",
+            navigate("com.autonavi.minimap", 0).toString())
+        assertEquals(address, navigate("com.tencent.map", 2).getQueryParameter("to"))
         clickText(root, "分享")
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         TestServer.waitFor { driver()["shareAmount"].asDouble == 37.5 }
@@ -284,9 +299,11 @@ class FreightTest {
         home()
         val start = generateSequence { shadowOf(app).nextStartedService }.first()
         assertEquals(PositionService::class.java.name, start.component?.className)
-        val service = Robolectric.buildService(PositionService::class.java, start).create().startCommand(0, 1)
+        // started again before the upload ends: one upload, and the wake lock is let go
+        val service = Robolectric.buildService(PositionService::class.java, start).create().startCommand(0, 1).startCommand(0, 2)
         TestServer.waitFor { driver()["position"]?.asString == "120.783,30.747" }
         assertEquals("浙江省", driver()["positionProvince"].asString)
+        TestServer.waitFor { !ShadowPowerManager.getLatestWakeLock().isHeld }
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val alarm = alarms.peekNextScheduledAlarm()!!
@@ -298,9 +315,26 @@ class FreightTest {
 
         App.clearLoginData()
         driver().remove("position")
-        service.startCommand(0, 2)
+        service.startCommand(0, 3)
         runCatching { TestServer.waitFor(1) { driver().has("position") } }
         assertNull(driver()["position"])
+
+        // without the location permission nothing is located and the wake lock is not kept
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        service.startCommand(0, 4)
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    @Test
+    fun theOtherPositionServiceLetsItsWakeLockGoWhenStartedDuringAFailedFixsUpload() {
+        login()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        val service = Robolectric.buildService(PositionService2::class.java).create()
+        TestServer.waitFor { ShadowPowerManager.getLatestWakeLock()?.isHeld == true }
+        service.startCommand(0, 1)
+        TestServer.waitFor { driver()["position"]?.asString == "0,0" }
+        TestServer.waitFor { !ShadowPowerManager.getLatestWakeLock().isHeld }
     }
 
     @Test
@@ -309,6 +343,14 @@ class FreightTest {
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
         runCatching { TestServer.waitFor(2) { ShadowAlertDialog.getLatestAlertDialog() != null } }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        // older, though its last part has more digits: the main screen, and the older ones, offer nothing
+        db().addProperty("appVersion", "0.9.10")
+        Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragmentCopy()).commitNow()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runCatching { TestServer.waitFor(2) { ShadowAlertDialog.getLatestAlertDialog() != null || find(main.window.decorView, "应用更新权限") != null } }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertNull(find(main.window.decorView, "应用更新权限"))
         db().addProperty("appVersion", "1.0.1")
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
         TestServer.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -339,6 +381,8 @@ class FreightTest {
             .requireView().findViewById<RecyclerView>(R.id.rv_list)
         TestServer.waitFor { viewed.ids() == listOf(3) }
         assertEquals("嘉兴市·秀洲区", viewed.row(0).text(R.id.start_address))
+        val browsed = records.supportFragmentManager.fragments.filterIsInstance<FindGoodsRecordFragment>().first { it.type == 1 }
+        assertEquals(2, TestServer.pageAfterADrop(browsed, browsed.requireView().findViewById(R.id.srl_content)))
 
         clickText(records.window.decorView, "清空")
         clickText(records.window.decorView, "确认")
@@ -377,11 +421,21 @@ class FreightTest {
     @Test
     fun theOlderHomeAndDetailScreensOpen() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, login()).setup().get()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragmentCopy()).commitNow()
+        val older = HomeFragmentCopy()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, older).commitNow()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val copy = Robolectric.buildActivity(DetailActivityCopy::class.java, Intent().putExtra("carOrderId", 1)).setup().get()
         runCatching { TestServer.waitFor(2) { false } }
         assertFalse(main.isFinishing || copy.isFinishing)
-        assertTrue(home.supportFragmentManager.fragments.any { it is HomeFragmentCopy && it.isResumed })
+        assertTrue(older.isResumed)
+
+        // without a fix the older home lists from the stored position
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        val n = queries.size
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        lastQuery(n)
+
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(older, older.requireView().findViewById(R.id.srl_content)))
     }
 }

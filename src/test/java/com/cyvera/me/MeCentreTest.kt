@@ -153,6 +153,8 @@ class MeCentreTest {
         add.clickText("确认")
         TestServer.waitFor { list.rows().size == 1 }
         assertEquals(listOf(1), serverUser()["routes"].asJsonArray.map { it.asJsonObject["cyId"].asInt })
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(routes, routes.findViewById(R.id.srl_content)))
     }
 
     @Test

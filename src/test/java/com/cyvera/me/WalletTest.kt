@@ -63,17 +63,18 @@ class WalletTest {
 
     @Test
     fun withdrawToAlipayWithThePayPassword() {
+        serverUser().addProperty("frozen", 200)
         val wallet = wallet()
         TestServer.waitFor { wallet.text(R.id.tv_money) == "1280.5" }
         TestServer.waitFor { wallet.findViewById<RecyclerView>(R.id.rv_list).rows().size == 3 }
         wallet.tap(R.id.tv_get_money)
         val withdraw = wallet.next(WithDrawalActivity::class.java)
-        assertEquals("1280.5元", withdraw.text(R.id.tv_drawal_money_value))
+        assertEquals("1080.5元", withdraw.text(R.id.tv_drawal_money_value))
         fill(withdraw, "100")
         payPass("123456")
         toast("已成功提交审核")
         assertTrue(withdraw.isFinishing)
-        assertEquals(1180.5, serverUser()["total"].asDouble, 0.001)
+        assertEquals(listOf(1280.5, 300.0), listOf(serverUser()["total"].asDouble, serverUser()["frozen"].asDouble))
 
         withdraw.getTitleBar().rightView.performClick()
         val detail = withdraw.next(WithDrawalDetailActivity::class.java)
@@ -81,6 +82,8 @@ class WalletTest {
         TestServer.waitFor { rows.rows().size == 2 }
         assertEquals("wjg@example.com", (rows.rows()[0] as CashDetailModel).cardNo)
         assertEquals("审核中", rows.row(0).findViewById<TextView>(R.id.tv_status).text.toString())
+        // a page that failed to load is asked for again
+        assertEquals(2, TestServer.pageAfterADrop(detail, detail.findViewById(R.id.srl_content)))
     }
 
     @Test

@@ -163,13 +163,14 @@ class UseCarInfoActivity : MyBaseActivity() {
                     .addFile("file", File(mSelectPath[0].compressPath))
                     .toClass<BaseData<Any>>()
                     .tryAwait()
-                // The captured requestCode picks which URL field receives the server result.
+                // The captured requestCode picks which URL field receives the server result; a failed
+                // upload yields null and keeps the previous value.
                 when (requestCode) {
                     100 -> {
-                        head1 = data?.result as String
+                        (data?.result as? String)?.let { head1 = it }
                     }
                     101 -> {
-                        head2 = data?.result as String
+                        (data?.result as? String)?.let { head2 = it }
                     }
                 }
                 dismissLoadingDialog()

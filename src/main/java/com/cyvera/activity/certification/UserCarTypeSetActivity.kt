@@ -116,8 +116,14 @@ class UserCarTypeSetActivity : MyBaseActivity() {
                                     isFirst = false
                                 }
                                 selectIndex = App.selectCarIndexOne
+                                // The saved category decides whether a sub-type is asked for, and
+                                // a saved sub-type with lengths asks for its length again.
+                                carTypeNeed = carInfoList[selectIndex].list.size > 0
+                                hasLength = App.selectCarIndexTwo != -1 && carInfoList[selectIndex].list[App.selectCarIndexTwo].listLong.size > 0
                                 if (hasLength) {
                                     carLengthNeed=true
+                                    carLengthList.addAll(carInfoList[selectIndex].list[App.selectCarIndexTwo].listLong)
+                                    carLengthAdapter.setList(carLengthList)
                                     tv_size.visible()
                                     ll_size.visible()
                                 } else {
@@ -280,6 +286,9 @@ class UserCarTypeSetActivity : MyBaseActivity() {
             carCertificationModel.carChildIdOneName = carInfoList[selectIndex].carChildIdName
             //长度默认为null
             carCertificationModel.length = "null"
+            // no sub-type unless this category has one, so an earlier pick is not sent again
+            carCertificationModel.carChildIdTwo = "0"
+            carCertificationModel.carChildIdTwoName = ""
             if (carTypeNeed){
                 // carTypeAdapter.position indexes carTypeList, which always holds the list of the
                 // category at selectIndex.
@@ -303,11 +312,11 @@ class UserCarTypeSetActivity : MyBaseActivity() {
     internal val carTypeAdapter: CarTypeAdapter by lazy { CarTypeAdapter(carTypeList) }
 
     /**
-     * Accepts plain decimals only: "12" and "12.5" pass, while "0", "05", ".5", "1." and "-3"
-     * fail. "0.5" passes because a leading zero is allowed only before a dot.
+     * Accepts plain decimals only: "12" and "12.5" pass, while "0", "0.0", "05", ".5", "1." and
+     * "-3" fail. "0.5" passes because a leading zero is allowed only before a dot.
      */
     fun isNumber(string: String): Boolean {
-        if (string == "0") {
+        if (string.toDoubleOrNull() == 0.0) {
             return false
         }
         // Rejects a leading zero that is not followed by a dot, e.g. "007".

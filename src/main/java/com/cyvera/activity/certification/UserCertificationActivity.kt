@@ -214,13 +214,13 @@ class UserCertificationActivity: MyBaseActivity(){
                         when (requestCode) {
                             100 -> {
                                 // Only the front side triggers ID recognition. Its result fills
-                                // the name and ID fields through initMonitor. The result must be a
-                                // String, otherwise the cast throws.
-                                head1 = result as String
+                                // the name and ID fields through initMonitor. A result that is no
+                                // String (a refused upload) keeps the previous value.
+                                head1 = result as? String ?: return@apply
                                 viewModel.getIdCard(head1)
                             }
                             101 -> {
-                                head2 = result as String
+                                head2 = result as? String ?: return@apply
                             }
                         }
                     }

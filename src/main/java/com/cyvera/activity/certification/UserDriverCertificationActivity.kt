@@ -196,7 +196,7 @@ class UserDriverCertificationActivity : MyBaseActivity() {
                     ?.apply {
                         when (requestCode) {
                             100 -> {
-                                head1 = result as String
+                                head1 = result as? String ?: return@apply
                             }
                         }
                     }

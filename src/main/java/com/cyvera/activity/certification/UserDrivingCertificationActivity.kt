@@ -248,14 +248,16 @@ class UserDrivingCertificationActivity : MyBaseActivity() {
                     .addFile("file", File(mSelectPath[0].compressPath))
                     .toClass<BaseData<Any>>().tryAwait()
                 when (requestCode) {
-                    100 -> {
-                        head1 = await?.result as String
+                    // A failed upload yields null: the side keeps its previous value and nothing is
+                    // recognised.
+                    100 -> (await?.result as? String)?.let {
+                        head1 = it
                         // Only the front side triggers recognition. Its result arrives through the
                         // observer set up in initMonitor.
                         viewModel.getDrivingIdInfo(head1)
                     }
                     101 -> {
-                        head2 = await?.result as String
+                        (await?.result as? String)?.let { head2 = it }
                     }
                 }
                 dismissLoadingDialog()

@@ -204,8 +204,11 @@ class CarCertificationActivity : MyBaseActivity() {
             model.carChildIdOneName =
                 carInfoList[carInfoAdapter.position].carChildIdName
 
-            // Sent as the literal text "null" whenever no length applies.
+            // Sent as the literal text "null" whenever no length applies, and without a subtype
+            // unless this type has one, so an earlier pick is not sent again.
             model.length = "null"
+            model.carChildIdTwo = ""
+            model.carChildIdTwoName = ""
 
             if (carTypeNeed) {
                 model.carChildIdTwo =
@@ -252,9 +255,9 @@ class CarCertificationActivity : MyBaseActivity() {
      * 是否为数字
      */
     fun isNumber(string: String): Boolean {
-        // Accepts plain decimals only: "12" and "0.5" pass, while "0", "007", "1.", ".5" and "-3"
-        // fail.
-        if (string == "0") return false
+        // Accepts plain decimals only: "12" and "0.5" pass, while "0", "0.00", "007", "1.", ".5"
+        // and "-3" fail.
+        if (string.toDoubleOrNull() == 0.0) return false
         if (string.count() >= 2) {
             // A leading zero is allowed only directly before a decimal point.
             if (string[0].toString() == "0" && string[1].toString() != ".") return false

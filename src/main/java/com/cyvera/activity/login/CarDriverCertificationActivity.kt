@@ -167,13 +167,14 @@ class CarDriverCertificationActivity : MyBaseActivity() {
                         .addFile("file", File(mSelectPath[0].compressPath))
                         .toClass<BaseData<Any>>()
                         .tryAwait()
-                // requestCode from the callback picks which side receives the returned value.
+                // requestCode from the callback picks which side receives the returned value; a failed
+                // upload yields null and keeps the previous value.
                 when(requestCode) {
                     100 ->{
-                        driver1 = data?.result as String
+                        (data?.result as? String)?.let { driver1 = it }
                     }
                     101 ->{
-                        driver2 = data?.result as String
+                        (data?.result as? String)?.let { driver2 = it }
                     }
                 }
                 dismissLoadingDialog()

@@ -164,10 +164,10 @@ class CarNameCertificationActivity : MyBaseActivity() {
                     .toClass<BaseData<Any>>()
                     .tryAwait()
                 // Until this point the side keeps its previous value, so a commit during upload
-                // uses the old path.
+                // uses the old path; a failed upload yields null and keeps it as well.
                 when (requestCode) {
-                    100 -> head1 = res?.result as String
-                    101 -> head2 = res?.result as String
+                    100 -> (res?.result as? String)?.let { head1 = it }
+                    101 -> (res?.result as? String)?.let { head2 = it }
                 }
                 dismissLoadingDialog()
             }

@@ -115,7 +115,7 @@ class CarPicCertificationActivity : MyBaseActivity() {
 
             // The upload runs for any OK result, but carPic is only assigned for request code 100.
             // carPic changes only after the upload returns, so tapping commit before then still
-            // sees the old value.
+            // sees the old value, as it does after a failed upload.
             rxLifeScope.launch {
                 showLoadingDialog("上传中")
                 val pic = RxHttp.postForm("common/uploadFile")
@@ -125,7 +125,7 @@ class CarPicCertificationActivity : MyBaseActivity() {
                     )
                     .toClass<BaseData<Any>>()
                     .tryAwait()
-                if (requestCode == 100) carPic = pic?.result as String
+                if (requestCode == 100) (pic?.result as? String)?.let { carPic = it }
 
                 dismissLoadingDialog()
             }

@@ -117,10 +117,16 @@ class CarTypeSetActivity : MyBaseActivity() {
                                 isFirst = false
                             }
                             selectIndex = App.selectCarIndexOne
+                            // The saved type, not the first one, decides whether a subtype is
+                            // asked for.
+                            carTypeNeed = carInfoList[selectIndex].list.size > 0
                             // hasLength is only set from the model passed in, so the length row
-                            // shows on restore only when a length was saved.
+                            // shows on restore only when a length was saved, with the saved
+                            // subtype's lengths to pick from.
                             if (hasLength) {
                                 carLengthNeed = true
+                                carLengthList.addAll(carInfoList[selectIndex].list[App.selectCarIndexTwo].listLong)
+                                carLengthAdapter.setList(carLengthList)
                                 tv_size.visible()
                                 ll_size.visible()
                             } else {
@@ -283,8 +289,10 @@ class CarTypeSetActivity : MyBaseActivity() {
                 commitModel?.carChildIdOne = "${carInfoList[selectIndex].carChildId}"
                 commitModel?.carChildIdOneName = carInfoList[selectIndex].carChildIdName
                 // Resets to the "null" marker first, so a type with no subtype or no length never
-                // keeps an old length.
+                // keeps an old length, nor an old subtype.
                 commitModel?.length = "null"
+                commitModel?.carChildIdTwo = ""
+                commitModel?.carChildIdTwoName = ""
                 if (carTypeNeed) {
                     commitModel?.carChildIdTwo = "${carTypeList[carTypeAdapter.getPosition()].carChildId}"
                     commitModel?.carChildIdTwoName =
@@ -306,10 +314,10 @@ class CarTypeSetActivity : MyBaseActivity() {
 
     /**
      * Accepts plain positive decimals without leading zeros. For example, "12", "0.5" and "12.30"
-     * pass, while "0", "05", "1.", "-1" and "" fail.
+     * pass, while "0", "0.0", "05", "1.", "-1" and "" fail.
      */
     fun isNumber(string: String): Boolean {
-        if (string == "0") {
+        if (string.toDoubleOrNull() == 0.0) {
             return false
         } else if (string.length >= 2 && string.substring(0, 1) == "0" && string.substring(1, 2) != ".") {
             return false

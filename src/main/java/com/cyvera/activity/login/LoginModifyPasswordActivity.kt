@@ -114,4 +114,9 @@ class LoginModifyPasswordActivity : MyBaseActivity(), VerifyCodeEditText.OnInput
         }
     }
 
+    // The countdown ends with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

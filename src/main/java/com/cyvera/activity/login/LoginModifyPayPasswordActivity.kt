@@ -130,4 +130,10 @@ class LoginModifyPayPasswordActivity : MyBaseActivity(), VerifyCodeEditText.OnIn
     override fun initViewModel() {
         viewModel = ViewModelProvider(this)[UserViewModel::class.java]
     }
+
+    // The countdown ends with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

@@ -219,6 +219,8 @@ class HomeAppointOrderView @JvmOverloads constructor(
                 is VmState.Error -> {
                     showToast(it.error.errorMsg)
                     (mContext as BaseActivity).dismissLoadingDialog()
+                    // A failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                 }
             }
             // This runs for both success and error, so the refresh or load-more spinner always

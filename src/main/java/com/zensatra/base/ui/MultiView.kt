@@ -88,9 +88,9 @@ class MultiView(context: Context, attrs: AttributeSet) : ViewGroup(context, attr
 
 
     fun setImages(data: List<String>){
-        // An empty list keeps the current children.
-        if (data.isEmpty()) return
+        // The old images go first, so an empty list leaves the grid empty.
         removeAllViews()
+        if (data.isEmpty()) return
         val mlength = data.size
         for (i in 0..mlength-1){
             addView(getImageView(data[i],i,data),i)
