@@ -20,6 +20,7 @@ import stubserver.StubServer
 import java.io.IOException
 import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Starts the stand-in server in this process and points the app at it. */
 object TestServer {
@@ -48,8 +49,22 @@ object TestServer {
                 dropped++
                 throw IOException("offline")
             }
-            chain.proceed(request)
+            inFlight.incrementAndGet()
+            try { chain.proceed(request) } finally { inFlight.decrementAndGet() }
         }.build())
+    }
+
+    private val inFlight = AtomicInteger()
+
+    /**
+     * Lets the requests under way be answered and handled, then stops the server: an answer handled
+     * after the test would land in the next one.
+     */
+    fun stop() {
+        runCatching { waitFor(5) { inFlight.get() == 0 } }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        StubServer.stop()
     }
 
     /** The path and page number of each request that named one, in order, dropped ones too. */

@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -52,7 +51,7 @@ class AppointAndDriverHomeTest {
     fun setUp() = TestServer.start()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun locateAt(longitude: Double, latitude: Double) {
         val app = RuntimeEnvironment.getApplication()

@@ -76,7 +76,7 @@ class CertificationTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private val tapped = HashMap<View, Long>()
 

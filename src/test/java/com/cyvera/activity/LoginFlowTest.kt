@@ -33,7 +33,7 @@ class LoginFlowTest {
     fun setUp() = TestServer.start()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun UserLoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

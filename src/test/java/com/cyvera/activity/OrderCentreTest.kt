@@ -64,7 +64,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** J12–J16: the order centre, working a taken order, surcharge and QR pay, rating the shipper, evaluations. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +80,7 @@ class OrderCentreTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 

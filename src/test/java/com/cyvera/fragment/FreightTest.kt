@@ -95,7 +95,7 @@ class FreightTest {
     }
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun db() = StubServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(null) as JsonObject
 

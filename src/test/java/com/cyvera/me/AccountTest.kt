@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +47,7 @@ class AccountTest {
     fun setUp() = TestServer.start()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun settings(): MeSettingActivity {
         val home = meTab()

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MeCentreTest {
@@ -47,7 +46,7 @@ class MeCentreTest {
     fun setUp() = TestServer.start()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -40,7 +39,7 @@ class WalletTest {
     fun setUp() = TestServer.start()
 
     @After
-    fun tearDown() = StubServer.stop()
+    fun tearDown() = TestServer.stop()
 
     private fun wallet(phone: String = "13800000000"): WalletActivity {
         val home = meTab(phone)
