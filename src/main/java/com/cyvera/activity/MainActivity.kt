@@ -306,14 +306,9 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     .tryAwait()?.let {
                         try {
                             if (it != "" && it != "null") {
-                                // Versions are compared part by part, so "1.10.0" is newer than
-                                // "1.9.5"; with the shared parts equal, more parts is newer. A
-                                // non-numeric part throws and is caught below, so no update prompt
-                                // appears.
-                                val server = it.split(".").map { part -> part.toInt() }
-                                val local = AppUtils.getAppVersionName().split(".").map { part -> part.toInt() }
-
-                                if (server.zip(local).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (server.size > local.size)) {
+                                // Versions are compared part by part. A non-numeric part throws and
+                                // is caught below, so no update prompt appears.
+                                if (CommonUtils.isNewerVersion(it, AppUtils.getAppVersionName())) {
                                     // Without the install-unknown-apps permission, the user is
                                     // first told why it is needed. Both answers lead to the system
                                     // permission page or the update dialog.

@@ -370,13 +370,9 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 .tryAwait()?.run {
                     try {
                         if (toString() != "" && toString() != "null") {
-                            // Versions are compared part by part, so "2.10.0" is newer than
-                            // "2.9.1"; with the shared parts equal, more parts is newer. A
-                            // non-numeric part throws, the catch below swallows it, and no dialog
-                            // appears.
-                            val upData = toString().split(".").map { part -> part.toInt() }
-                            val appVersion = AppUtils.getAppVersionName().split(".").map { part -> part.toInt() }
-                            if (upData.zip(appVersion).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (upData.size > appVersion.size)) {
+                            // Versions are compared part by part. A non-numeric part throws, the
+                            // catch below swallows it, and no dialog appears.
+                            if (CommonUtils.isNewerVersion(toString(), AppUtils.getAppVersionName())) {
                                 UpdateUtil(mContext).showNormalUpdateDialog(
                                     UpdateInfo(toString(), "更新了一些内容", "https://files.example/driver.apk"),
                                     "新版本", "", "立即更新", "取消", true

@@ -447,14 +447,9 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                 .tryAwait()?.let {
                     try {
                         if (it.toString() != "" && it.toString() != "null") {
-                            // Versions are compared part by part as integers, so "2.10.0" beats
-                            // an installed "2.9.1"; with the shared parts equal, more parts is
-                            // newer. A non-numeric version string throws here and is caught
-                            // below, so no dialog appears.
-                            val server = it.toString().split(".").map { part -> Integer.parseInt(part) }
-                            val local = AppUtils.getAppVersionName().split(".").map { part -> Integer.parseInt(part) }
-                            if (server.zip(local).firstOrNull { (s, l) -> s != l }?.let { (s, l) -> s > l } ?: (server.size > local.size)
-                            ) {
+                            // Versions are compared part by part. A non-numeric version string
+                            // throws here and is caught below, so no dialog appears.
+                            if (CommonUtils.isNewerVersion(it.toString(), AppUtils.getAppVersionName())) {
                                 UpdateUtil(mContext).showNormalUpdateDialog(
                                     UpdateInfo(
                                         it.toString(),

@@ -39,4 +39,13 @@ object CommonUtils {
         return false
     }
 
+    /**
+     * Whether version [server] is newer than [local], compared part by part: "1.10.0" is newer
+     * than "1.9.5", and with the shared parts equal, more parts is newer. A non-numeric part throws.
+     */
+    fun isNewerVersion(server: String, local: String): Boolean {
+        val s = server.split(".").map { it.toInt() }
+        val l = local.split(".").map { it.toInt() }
+        return s.zip(l).firstOrNull { (a, b) -> a != b }?.let { (a, b) -> a > b } ?: (s.size > l.size)
+    }
 }
