@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** J09 book a warehouse slot, J10 my appointments, J11 region search, J27 driver homes. */
+/** Booking a warehouse slot, my appointments, the region search and the driver homes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Geocoding::class])
 class AppointAndDriverHomeTest {

@@ -62,14 +62,17 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** J18–J20 the three certification flows, J21 the status screen, J22 the car type in settings. */
+/**
+ * The three ways to certify (from the 我的 grid, through the certification hub, and screen by screen as
+ * when accepting an order), the status screen and the car type in settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CertificationTest {
 
     @Before
     fun setUp() {
         TestServer.start()
-        // Left by earlier tests in this process: screens never destroyed, the car type picked in flow B.
+        // Left by earlier tests in this process: screens never destroyed, the car type picked on the hub's car type screen.
         BaseApplication.mActivists.clear()
         App.selectCarIndexOne = -1
         App.selectCarIndexTwo = -1
@@ -198,7 +201,7 @@ class CertificationTest {
     }
 
     @Test
-    fun uncertifiedDriverAcceptsAnOrderAndCertifiesThroughFlowC() {
+    fun uncertifiedDriverAcceptsAnOrderAndIsLedThroughCertification() {
         val home = home("13800000001")
         val page = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
         tap(page.findViewById<View>(R.id.ll_top_all))
@@ -267,7 +270,7 @@ class CertificationTest {
     }
 
     @Test
-    fun flowAFromTheGridSubmitsTheVanAndPictures() {
+    fun certificationFromTheGridSubmitsTheVanAndPictures() {
         val home = home("13800000001")
         grid(me(home), "信息认证")
         val car = next<CarInfoCertificationActivity>(home)
@@ -297,7 +300,7 @@ class CertificationTest {
     }
 
     @Test
-    fun flowBHubCollectsEachPartThroughItsScreenAndSubmits() {
+    fun certificationHubCollectsEachPartThroughItsScreenAndSubmits() {
         home("13800000001")
         val hub = Robolectric.buildActivity(InfoCertificationActivity::class.java).setup().get()
         tap(hub, R.id.img_protocol_select)
@@ -339,7 +342,7 @@ class CertificationTest {
     }
 
     @Test
-    fun flowBCarScreenListsTheTypesAndPassesTheLength() {
+    fun carCertificationScreenListsTheTypesAndPassesTheLength() {
         addTypeWithoutSubtypes()
         home("13800000001")
         val car = Robolectric.buildActivity(CarCertificationActivity::class.java).setup().get()
@@ -454,7 +457,7 @@ class CertificationTest {
         addTypeWithoutSubtypes()
         val home = home("13800000001")
 
-        // 6.8米厢式 saved in flow B: flow C asks for its length again
+        // 6.8米厢式 saved on the hub's car type screen: the screen-by-screen one asks for its length again
         App.selectCarIndexOne = 0
         App.selectCarIndexTwo = 1
         val user = Robolectric.buildActivity(UserCarTypeSetActivity::class.java).setup().get()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** J01–J04 and J38: start, log in, register, reset the password, the main screen, forced re-login. */
+/** Start, log in, register, reset the password, the main screen and the forced re-login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
 

@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J12–J16: the order centre, working a taken order, surcharge and QR pay, rating the shipper, evaluations. */
+/** The order centre, working a taken order, surcharge and QR pay, rating the shipper, evaluations. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Geocoding::class])
 class OrderCentreTest {

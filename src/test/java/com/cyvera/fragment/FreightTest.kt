@@ -71,7 +71,10 @@ import org.robolectric.shadows.ShadowToast
 import rxhttp.RxHttpPlugins
 import stubserver.StubServer
 
-/** J05 freight list, J06 detail and accept, J07 position report, J08 update, J28 history, J40 sound, J41 banners. */
+/**
+ * The freight list, an order's detail and accepting it, the position report, the update check, the
+ * find-goods history, the new-order chime and the banners.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Geocoding::class])
 class FreightTest {
