@@ -80,8 +80,8 @@ public class StubServer {
     /** One request: path, merged parameters (query, form, JSON object), a JSON array body, file parts. */
     static final class Req {
         String path, host, token;
-        JsonObject p = new JsonObject();
-        JsonArray arr = new JsonArray();
+        JsonObject params = new JsonObject();
+        JsonArray array = new JsonArray();
         List<Object[]> uploads = new ArrayList<>();
     }
 
@@ -143,7 +143,7 @@ public class StubServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String p = path.replaceFirst("^/(zysj/)?", "");
+        String endpoint = path.replaceFirst("^/(zysj/)?", "");
         String host = ex.getRequestHeaders().getFirst("Host");
         byte[] out;
         int status = 200;
@@ -161,7 +161,7 @@ public class StubServer {
                 }
                 return;
             }
-            Req r = parse(ex, p, host);
+            Req r = parse(ex, endpoint, host);
             Object res;
             synchronized (StubServer.class) {
                 res = route(r);
@@ -170,14 +170,14 @@ public class StubServer {
                 out = ((Raw) res).text.getBytes(StandardCharsets.UTF_8);
                 type = "text/plain; charset=utf-8";
             } else {
-                out = envelope(200, "成功", p, res, host);
+                out = envelope(200, "成功", endpoint, res, host);
             }
         } catch (Fail f) {
             if (f.code == 404) status = 404;
-            out = envelope(f.code, f.getMessage(), p, null, host);
+            out = envelope(f.code, f.getMessage(), endpoint, null, host);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            out = envelope(500, "服务器异常", p, null, host);
+            out = envelope(500, "服务器异常", endpoint, null, host);
         }
         send(ex, status, type, out);
     }
@@ -203,7 +203,7 @@ public class StubServer {
         Matcher m = ID_PATH.matcher(path);
         if (m.matches()) {
             r.path = m.group(1);
-            r.p.addProperty("pathId", m.group(2));
+            r.params.addProperty("pathId", m.group(2));
         }
         form(r, ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -211,8 +211,8 @@ public class StubServer {
         if (body.length == 0) return r;
         if (ct.contains("json")) {
             JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) r.p.add(en.getKey(), en.getValue());
-            if (e.isJsonArray()) r.arr = e.getAsJsonArray();
+            if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) r.params.add(en.getKey(), en.getValue());
+            if (e.isJsonArray()) r.array = e.getAsJsonArray();
         } else if (ct.contains("multipart/form-data")) {
             String b = "--" + ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(b))) {
@@ -222,7 +222,7 @@ public class StubServer {
                 if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
                 String name = find(head, "\\bname=\"([^\"]*)\""), file = find(head, "filename=\"([^\"]*)\"");
                 byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
-                if (file == null) r.p.addProperty(name, new String(bytes, StandardCharsets.UTF_8));
+                if (file == null) r.params.addProperty(name, new String(bytes, StandardCharsets.UTF_8));
                 else r.uploads.add(new Object[]{name, file, bytes});
             }
         } else {
@@ -236,7 +236,7 @@ public class StubServer {
         for (String kv : q.split("&")) {
             int e = kv.indexOf('=');
             String k = e < 0 ? kv : kv.substring(0, e), v = e < 0 ? "" : kv.substring(e + 1);
-            r.p.addProperty(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            r.params.addProperty(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
 
@@ -315,7 +315,7 @@ public class StubServer {
     }
 
     static String q(Req r, String k) {
-        return s(r.p, k).trim();
+        return s(r.params, k).trim();
     }
 
     static double num(Req r, String k, double def) {
@@ -502,7 +502,7 @@ public class StubServer {
         JsonObject sh = byKey(arr(db, "shippers"), "id", s(o, "shipper"));
         String st = s(o, "status");
         v.remove("cancels");
-        double[] here = r.p.has("longitude") ? new double[]{num(r, "longitude", 0), num(r, "latitude", 0)} : null;
+        double[] here = r.params.has("longitude") ? new double[]{num(r, "longitude", 0), num(r, "latitude", 0)} : null;
         return put(v, "carOrderHairProvince", s(a, "province"), "carOrderHairCity", s(a, "city"), "carOrderHairArea", s(a, "name"),
                 "carOrderHairCityPy", s(a, "cityPy"), "qsName", s(a, "name"), "carOrderHarvestProvince", s(b, "province"),
                 "carOrderHarvestCity", s(b, "city"), "carOrderHarvestArea", s(b, "name"), "carOrderHarvestCityPy", s(b, "cityPy"),
@@ -729,7 +729,7 @@ public class StubServer {
                         "pphoto_face_reverse", q(r, auth ? "sgUserRunCardBehind" : "pphoto_faceReverse"), "url", q(r, auth ? "carFrontPic" : "url"),
                         "urlSide", q(r, "carSidePic"), "childIdName", q(r, "carChildIdOneName"), "childIdNameTwo", q(r, "carChildIdTwoName"),
                         "length", q(r, "length").equals("null") ? "" : q(r, "length"), "volume", q(r, "volume"), "weight", q(r, "weight"),
-                        "submitted", r.p.deepCopy(), "submitTime", now());
+                        "submitted", r.params.deepCopy(), "submitTime", now());
                 if (auth) put(c, "sgUserIdentityCardNumber", q(r, "idCardCode"));
                 if (auth) put(u, "sgName", q(r, "name"));
                 // A complete submission waits for review (1, 审核中).
@@ -955,8 +955,8 @@ public class StubServer {
                 return page(objs(arr(me(r), "routes")), r);
             case "userdriveroperation/addcommonroute": {
                 u = me(r);
-                if (r.arr.size() == 0) throw new Fail(500, "参数缺失：route");
-                for (JsonObject a : objs(r.arr)) {
+                if (r.array.size() == 0) throw new Fail(500, "参数缺失：route");
+                for (JsonObject a : objs(r.array)) {
                     String from = (s(a, "province") + s(a, "city") + s(a, "area")).replace("全部", ""), to = (s(a, "mdProvince") + s(a, "mdCity") + s(a, "mdArea")).replace("全部", "");
                     if (from.isEmpty() || to.isEmpty()) throw new Fail(500, "请选择起止地点");
                     push(arr(u, "routes"), put(a.deepCopy(), "cyId", ++seq, "qsGround", from, "mdGround", to, "state", 2));
@@ -970,7 +970,7 @@ public class StubServer {
                 return "修改成功";
             case "userdriveroperation/deletecommonroute": {
                 JsonArray routes = arr(me(r), "routes");
-                JsonElement ids = r.p.get("cyId");
+                JsonElement ids = r.params.get("cyId");
                 List<String> gone = new ArrayList<>();
                 if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) gone.add(e.getAsString());
                 else gone.addAll(List.of(need(r, "cyId").split(",")));
@@ -980,7 +980,7 @@ public class StubServer {
             case "account/getFeedback":
                 u = me(r);
                 need(r, "feedback");
-                arr(db, "feedbacks").add(put(r.p.deepCopy(), "sgUserId", uid(u), "time", now()));
+                arr(db, "feedbacks").add(put(r.params.deepCopy(), "sgUserId", uid(u), "time", now()));
                 return "提交成功";
             case "msg/list": {
                 u = me(r);

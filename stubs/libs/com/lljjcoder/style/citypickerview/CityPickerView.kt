@@ -53,7 +53,6 @@ class CityPickerView {
     /** Opens on the configured names where they exist, else on the first entry of each wheel. */
     fun showCityPicker() {
         val context = context ?: return
-        val config = config
         val listener = listener
         val row = LinearLayout(context)
         fun wheel(cyclic: Boolean) = NumberPicker(context).apply {
