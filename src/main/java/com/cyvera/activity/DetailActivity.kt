@@ -196,7 +196,7 @@ class DetailActivity : MyBaseActivity() {
         ll_phone_send.click {
             // When true, the permission is requested through a system prompt; otherwise it is only
             // checked, and the user gets a toast without being prompted.
-            if (CommonUtils.isRequestPermission(3)){
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_detail_call)){
                 XXPermissions.with(this)
                     .permission(Permission.CALL_PHONE)
                     .request(object : OnPermissionCallback {
@@ -270,7 +270,7 @@ class DetailActivity : MyBaseActivity() {
 
         // Same flow as the sender phone, but dials mReceivePhone.
         ll_phone_receive.click {
-            if (CommonUtils.isRequestPermission(3)){
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_detail_call)){
                 XXPermissions.with(this)
                     .permission(Permission.CALL_PHONE)
                     .request(object : OnPermissionCallback {

@@ -175,7 +175,7 @@ class DetailActivityCopy : MyBaseActivity() {
         findViewById<ImageView>(R.id.tel_img).click {
             // When this returns true, the permission is requested through XXPermissions.
             // Otherwise, below, it is only checked and never requested.
-            if (CommonUtils.isRequestPermission(3)) {
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_detail_call)) {
                 XXPermissions.with(this).permission(Permission.CALL_PHONE)
                     .request(object : OnPermissionCallback {
                         override fun onGranted(

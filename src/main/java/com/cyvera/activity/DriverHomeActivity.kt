@@ -83,7 +83,7 @@ class DriverHomeActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListen
 
         // When this check passes and permission is missing, the user sees an explanation dialog
         // before the system request. Otherwise the list is simply stopped without asking.
-        if (CommonUtils.isRequestPermission(6)) {
+        if (CommonUtils.isRequestPermission(CommonUtils.permission_drive_home_location)) {
             if (XXPermissions.isGranted(this, listOf(Permission.ACCESS_FINE_LOCATION))) {
                 // The list query waits for a location fix, because it is sent with the current
                 // coordinates. The same coordinates stay in the model for later pages and for item

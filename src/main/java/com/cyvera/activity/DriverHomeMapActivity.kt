@@ -72,7 +72,7 @@ class DriverHomeMapActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreLis
         // When this check is true and location is not yet granted, a dialog explains before the
         // system prompt. Otherwise, without permission the list just stops loading. Every path
         // still calls location() so the map shows the user's position.
-        if (CommonUtils.isRequestPermission(6)) {
+        if (CommonUtils.isRequestPermission(CommonUtils.permission_drive_home_location)) {
             if (XXPermissions.isGranted(this, listOf(Permission.ACCESS_FINE_LOCATION))) {
                 RxLocationUtils.getLocationData(this, true, {
                     model.longitude = it.longitude.toString()
@@ -207,7 +207,7 @@ class DriverHomeMapActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreLis
     fun location() {
         //地图定位
         val myLoc = MyLocationStyle()
-        myLoc.myLocationType(1)
+        myLoc.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         // The blue dot refreshes every 5000 ms.
         myLoc.interval(5000)
         // Fully transparent fill and stroke hide the accuracy circle around the dot.

@@ -179,7 +179,7 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
             else -> {
                 // The argument selects which stored prompt record to check. When it says not to
                 // ask, the dialog is skipped and the stored location is used at once.
-                if (CommonUtils.isRequestPermission(1)) {
+                if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                     MessageDialog.build()
                             .setTitle("定位权限")
                             .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")

@@ -158,7 +158,7 @@ class OrderDetailActivity : MyBaseActivity() {
         val permission = listOf(Permission.ACCESS_FINE_LOCATION)
         if (!XXPermissions.isGranted(this, permission)) {
             // When this check fails, no request is made and only the toast explains why.
-            if (CommonUtils.isRequestPermission(6)) {
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_drive_home_location)) {
                 PositionPermissionDialog(mContext,
                         onAgree = {
                             if (it) XXPermissions.with(this@OrderDetailActivity)

@@ -48,7 +48,7 @@ class PermissionManagerActivity : MyBaseActivity() {
 
     override fun initListener() {
         val push = findViewById<Switch>(R.id.switch_push)
-        push.isChecked = PermissionManagerCallUtils.isOpenMessage(1)
-        push.setOnCheckedChangeListener { _, checked -> PermissionManagerCallUtils.setPushSet(1, checked) }
+        push.isChecked = PermissionManagerCallUtils.isOpenMessage(PermissionManagerCallUtils.message)
+        push.setOnCheckedChangeListener { _, checked -> PermissionManagerCallUtils.setPushSet(PermissionManagerCallUtils.message, checked) }
     }
 }

@@ -301,7 +301,7 @@ class PositionService : Service() {
             )
             .setWhen(System.currentTimeMillis())
         // API 16 and above use build(); older versions fall back to the getNotification accessor.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build()
         } else {
             notification = builder.notification

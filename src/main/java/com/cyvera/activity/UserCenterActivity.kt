@@ -3,6 +3,7 @@ package com.cyvera.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
@@ -92,9 +93,9 @@ class UserCenterActivity : MyBaseActivity() {
             holder.setImageResource(R.id.img, itemList[position].image)
         }
         val titleSize = mContext.resources.getDimensionPixelSize(R.dimen.dimen_17).toFloat()
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX. The size is already in pixels from
-        // getDimensionPixelSize, so it must not be scaled again.
-        my_title_bar.setTitleSize(0, titleSize)
+        // The size is already in pixels from getDimensionPixelSize, so it must not be scaled
+        // again.
+        my_title_bar.setTitleSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
         my_title_bar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(v: View?) {
                 backClick()
@@ -324,7 +325,7 @@ class UserCenterActivity : MyBaseActivity() {
                     // When this returns true and the permission is missing, the user sees an
                     // explanatory dialog before the system request. Otherwise nothing is
                     // requested, and only a toast is shown.
-                    if (CommonUtils.isRequestPermission(5)) {
+                    if (CommonUtils.isRequestPermission(CommonUtils.permission_custom_call)) {
                         if (XXPermissions.isGranted(this, listOf(Permission.CALL_PHONE))) {
                             callPhone("4000000000")
                         } else {

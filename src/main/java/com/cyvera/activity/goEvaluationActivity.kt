@@ -61,7 +61,7 @@ class goEvaluationActivity : MyBaseActivity() {
         val recycler = findViewById<RecyclerView>(R.id.recycler)
         recycler.layoutManager = manager
         adapter = GridImageAdapter(this, {
-            // Request code 188 must match the branch in onActivityResult. Passing the current
+            // The request code must match the branch in onActivityResult. Passing the current
             // adapter data pre-selects earlier picks, so the result is the full selection.
             PictureSelector.create(this@goEvaluationActivity)
                 .openGallery(PictureMimeType.ofImage())
@@ -71,7 +71,7 @@ class goEvaluationActivity : MyBaseActivity() {
                 .selectionMode(PictureConfig.MULTIPLE)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .selectionData(adapter?.data)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }) { position ->
             val data = adapter?.data
             // Preview opens only when at least one image has been picked.
@@ -159,7 +159,7 @@ class goEvaluationActivity : MyBaseActivity() {
         // A cancelled picker leaves the previous selection in place.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Replaced, not appended, because the picker returns the whole selection.
                     mList.clear()
