@@ -339,11 +339,11 @@ class OrderDetailActivity : MyBaseActivity() {
 
     private fun <T> cancerOrderObserver(activity: OrderDetailActivity) = CancelOrderObserver<T>(activity, activity)
 
-    private fun commitOrderListener(activity: OrderDetailActivity) = OrderDetailInitListener2(activity)
+    private fun commitOrderListener(activity: OrderDetailActivity) = CommitOrderClickListener(activity)
 
-    private fun startAddressListener(activity: OrderDetailActivity) = OrderDetailInitListener3(activity)
+    private fun startAddressListener(activity: OrderDetailActivity) = StartAddressNaviListener(activity)
 
-    private fun endAddressListener(activity: OrderDetailActivity) = OrderDetailInitListener4(activity)
+    private fun endAddressListener(activity: OrderDetailActivity) = EndAddressNaviListener(activity)
 
     private fun <T> selectPriceObserver(activity: OrderDetailActivity) = BkResultObserver<T>(activity, activity)
 

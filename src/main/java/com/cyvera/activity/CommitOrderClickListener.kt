@@ -12,7 +12,7 @@ import com.cyvera.view.CheckArriveActivityDialog
  * Click handler whose action depends on activity.type: "3" opens the evaluation screen, "2" asks
  * for arrival confirmation first, any other value calls getPerMission directly.
  */
-internal class OrderDetailInitListener2(private val activity: OrderDetailActivity) : (View) -> Unit {
+internal class CommitOrderClickListener(private val activity: OrderDetailActivity) : (View) -> Unit {
     override fun invoke(it: View) {
         if (activity.type == "3") {
             ActivityMessenger.startActivityForResult<goEvaluationActivity>(

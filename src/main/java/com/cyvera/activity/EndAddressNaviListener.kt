@@ -8,35 +8,34 @@ import com.cyvera.utils.MapNanciUtils
 import com.cyvera.utils.MapUtil
 
 /**
- * Offers the map choices in activity.hints and navigates to the start address with the chosen map
- * app.
+ * Same menu as StartAddressNaviListener, but navigates to the end address.
  */
-internal class OrderDetailInitListener3(private val activity: OrderDetailActivity) : (View) -> Unit {
+internal class EndAddressNaviListener(private val activity: OrderDetailActivity) : (View) -> Unit {
     override fun invoke(it: View) {
         BottomMenu.show(activity.hints)
             .setOnMenuItemClickListener(object : OnMenuItemClickListener<BottomMenu> {
                 override fun onClick(dialog: BottomMenu, text: CharSequence, index: Int): Boolean {
                     try {
-                        // startGDGPS must hold at least two comma-separated numbers, and the
-                        // second field is passed first. For example "120.1,30.2" is passed as
-                        // 30.2, then 120.1.
-                        var start: List<String> = activity.startGDGPS.split(",")
-                        // end is parsed here but only start is passed on.
-                        var end: List<String> = activity.endGDGPS.split(",")
-                        // Menu index 0 uses the isInstallGdMap app and 1 the isInstallBaiduMap
-                        // app; any other index falls through to the isInstallTecentMap app.
+                        // start is parsed here but only end is passed on.
+                        val start: List<String> = activity.startGDGPS.split(",")
+                        // endGDGPS must hold at least two comma-separated numbers, and the second
+                        // field is passed first. For example "120.1,30.2" is passed as 30.2, then
+                        // 120.1.
+                        val end: List<String> = activity.endGDGPS.split(",")
+                        // Menu index 0 and 1 pick specific apps, and every other index falls
+                        // through to else.
                         when (index) {
                             0 -> {
                                 if (!MapNanciUtils.isInstallGdMap(activity)) {
                                     showToast("尚未安装高德地图")
                                     return false
                                 }
-                                // The origin is passed as zeros with the label "我的位置".
                                 MapNanciUtils.openGaoDeNani(
                                     activity, 0.0, 0.0, "我的位置",
-                                    start[1].toDouble(), start[0].toDouble(),
-                                    activity.addressStart
+                                    end[1].toDouble(), end[0].toDouble(),
+                                    activity.addressEnd
                                 )
+
                             }
                             1 -> {
                                 if (!MapNanciUtils.isInstallBaiduMap(activity)) {
@@ -45,8 +44,8 @@ internal class OrderDetailInitListener3(private val activity: OrderDetailActivit
                                 }
                                 MapUtil.openBaiDuNavi(
                                     activity, 0.0, 0.0, "我的位置",
-                                    start[1].toDouble(), start[0].toDouble(),
-                                    activity.addressStart
+                                    end[1].toDouble(), end[0].toDouble(),
+                                    activity.addressEnd
                                 )
                             }
                             else -> {
@@ -56,17 +55,17 @@ internal class OrderDetailInitListener3(private val activity: OrderDetailActivit
                                 }
                                 MapNanciUtils.openTencentMap(
                                     activity, 0.0, 0.0, "我的位置",
-                                    start[1].toDouble(), start[0].toDouble(),
-                                    activity.addressStart
+                                    end[1].toDouble(), end[0].toDouble(),
+                                    activity.addressEnd
                                 )
                             }
                         }
                     } catch (e: Exception) {
-                        // A missing comma or a non-numeric field lands here, and no navigation
-                        // starts.
+                        // A malformed endGDGPS ends here after logging, and no map is opened.
                         e.printStackTrace()
                     }
-                    // The handler returns false on every path, including when the app is missing.
+                    // The handler returns false on every path, including after a successful
+                    // launch.
                     return false
                 }
             })
