@@ -53,14 +53,9 @@ class CertificationStatusActivity : MyBaseActivity() {
                             // why the text goes through toFloat before toInt. A missing key gives
                             // "null", which throws and lands in the catch, leaving the rest of the
                             // page unfilled.
-                            val g = it["cardFrontSate"].toString().toFloat()
-                            val h = it["photo_faceStae"].toString().toFloat()
-                            val i = it["pphoto_faceSate"].toString().toFloat()
-
-
-                            val cardFrontSate = g.toInt()
-                            val photo_faceStae = h.toInt()
-                            val pphoto_faceSate = i.toInt()
+                            val cardFrontSate = it["cardFrontSate"].toString().toFloat().toInt()
+                            val photo_faceStae = it["photo_faceStae"].toString().toFloat().toInt()
+                            val pphoto_faceSate = it["pphoto_faceSate"].toString().toFloat().toInt()
                             // The checks run in order: all three equal to 2 means passed.
                             // Otherwise any 1 means under review, even if another is 0. For
                             // example, 2, 1, 0 shows under review. Any other mix shows failed.

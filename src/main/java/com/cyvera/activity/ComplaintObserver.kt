@@ -18,7 +18,6 @@ class ComplaintObserver(private val activity: BaseActivity,private val owner:goE
                 activity.showLoadingDialog()
             }
             is VmState.Success -> {
-                val data = it.data
                 // Tells the order centre listener to reload before this screen closes.
                 ElegantBus.getDefault("updateOrderCenter").post("更新订单中心数据")
                 showToast("评价成功")

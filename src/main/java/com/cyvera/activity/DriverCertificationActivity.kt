@@ -228,10 +228,8 @@ class DriverCertificationActivity : MyBaseActivity() {
 			// already showing the local file while this waits for the server.
 			rxLifeScope.launch {
 				showLoadingDialog("上传中")
-				val files =
-						mSelectPath[0].compressPath
 				val result = RxHttp.postForm("common/uploadFile")
-						.addFile("file", File(files))
+						.addFile("file", File(mSelectPath[0].compressPath))
 						.toParser(object : SimpleParser<BaseData<Any>>() {})
 						.tryAwait()
 				// The same request codes pick which field gets the uploaded url. Each value is

@@ -171,7 +171,7 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
     public fun CopyToClipboard(str: String?) {
         val clipboardManager: ClipboardManager =
             getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardManager!!.setText(str)
+        clipboardManager.setText(str)
         showToast("电话复制成功")
     }
 

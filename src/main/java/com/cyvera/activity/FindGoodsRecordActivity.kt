@@ -88,8 +88,6 @@ class FindGoodsRecordActivity : MyBaseActivity() {
 
                                     // The server result is not read; on success only the first
                                     // fragment's list is emptied locally.
-                                    val data = result.data
-
                                     (fragments[0] as FindGoodsRecordFragment).clearData()
 
                                     showToast("清空数据成功")
@@ -132,8 +130,6 @@ class FindGoodsRecordActivity : MyBaseActivity() {
                                     showLoadingDialog()
                                 }
                                 is VmState.Success -> {
-
-                                    val data = result.data
 
                                     (fragments[1] as FindGoodsRecordFragment).clearData()
 

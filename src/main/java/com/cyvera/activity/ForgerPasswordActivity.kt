@@ -39,8 +39,6 @@ class ForgerPasswordActivity  : MyBaseActivity() {
                 }
                 is VmState.Success -> {
 
-                    val data = result.data
-
                     showToast("重置密码成功")
 
                     // Returns type "1", the same result as the password-login link, so the caller
@@ -62,8 +60,6 @@ class ForgerPasswordActivity  : MyBaseActivity() {
 
                 }
                 is VmState.Success -> {
-
-                    val data = result.data
 
                     showToast("发送成功")
                     sUtil.startTimer()

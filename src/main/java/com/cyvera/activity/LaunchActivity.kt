@@ -84,7 +84,7 @@ class LaunchActivity : MyBaseActivity() {
         App.setDistrictName("南湖区")
         App.setLongitude(120.828825)
         App.setLatitude(30.742682)
-        App.setDriverAddress("${120.828825},${30.742682}")
+        App.setDriverAddress("120.828825,30.742682")
         // The statistics call runs until one succeeds. "isFirst" is cleared and login continues
         // only on success.
         if (SPUtils.getInstance().getBoolean("isFirst", true)) {
@@ -142,7 +142,7 @@ class LaunchActivity : MyBaseActivity() {
                         // Only a LinkedTreeMap result is stored and leads to HomeActivity. Any
                         // other result leaves this screen open.
                         if (it is LinkedTreeMap<*, *>) {
-                            App.setLoginData(it as LinkedTreeMap<String, Any>)
+                            App.setLoginData(it)
                             startActivity<HomeActivity>()
                             finish()
                         }

@@ -401,10 +401,7 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     // The bus value is an adapter index. An index outside the current list is
                     // ignored, and stopLoad runs either way so an empty list still updates the
                     // state layout.
-                    listAdapter.getItemOrNull(value)?.let {
-                        val item = listAdapter.getItem(value)
-                        listAdapter.remove(item)
-                    }
+                    listAdapter.getItemOrNull(value)?.let { listAdapter.remove(it) }
                     stopLoad(goodList, listAdapter, stateLayout, srl_content)
                 }
             }

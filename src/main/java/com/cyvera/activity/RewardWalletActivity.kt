@@ -113,19 +113,17 @@ class RewardWalletActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreList
                     try {
                         val data = state.data
                         if (data is LinkedTreeMap<*, *>) {
-                            val mHashMap = data
-
                             // Gson can hold numbers in an untyped map as Double, so toString may
                             // give "1.0E7". Going through BigDecimal and toPlainString shows
                             // "10000000" instead.
-                            totalMoney = mHashMap["amount"].toString().toBigDecimal().toPlainString()
+                            totalMoney = data["amount"].toString().toBigDecimal().toPlainString()
                             tv_money.text = totalMoney
                             cashMoney = totalMoney
 
                             // A missing or non-numeric "zdAmount" throws and is caught. The money
                             // text is already updated by then, but zdAmount keeps its previous
                             // value.
-                            zdAmount = mHashMap["zdAmount"].toString().toFloat()
+                            zdAmount = data["zdAmount"].toString().toFloat()
 
                         }
                     } catch (e: Exception) {

@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.zensatra.base.activity.BaseActivity
 import com.zensatra.base.ext.click
 import com.zensatra.base.ext.showToast
 import com.zensatra.base.state.VmState
@@ -50,19 +49,19 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
         ElegantBus.getDefault("updateAroute").observe(this, object : ObserverWrapper<Any>() {
             override fun onChanged(value: Any) {
                 model.pageNum = 1
-                model.let { viewModel.selectcommonroute(it) }
+                viewModel.selectcommonroute(model)
             }
         })
 
 
-        viewModel.updatecommonrouteData.observe(this as BaseActivity) { state ->
+        viewModel.updatecommonrouteData.observe(this) { state ->
             when (state) {
                 is VmState.Loading -> showLoadingDialog()
                 is VmState.Success -> {
                     // A successful update reloads from page 1 so the list shows the new item
                     // states.
                     model.pageNum = 1
-                    model.let { viewModel.selectcommonroute(it) }
+                    viewModel.selectcommonroute(model)
                     dismissLoadingDialog()
                 }
                 is VmState.Error -> {
@@ -74,7 +73,7 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
         }
 
         viewModel.selectcommonroute(model)
-        viewModel.selectcommonrouteData.observe(this as BaseActivity){ state ->
+        viewModel.selectcommonrouteData.observe(this){ state ->
             when (state) {
                 is VmState.Loading -> showLoadingDialog()
                 is VmState.Success -> {
@@ -132,14 +131,14 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
     }
 
     override fun initListener() {
-        viewModel.deletecommonrouteData.observe(this as BaseActivity) { state ->
+        viewModel.deletecommonrouteData.observe(this) { state ->
             when (state) {
                 is VmState.Loading -> showLoadingDialog()
                 is VmState.Success -> {
                     // After a delete, paging restarts at page 1 and the list is replaced rather
                     // than appended.
                     model.pageNum = 1
-                    model.let { viewModel.selectcommonroute(it) }
+                    viewModel.selectcommonroute(model)
                     dismissLoadingDialog()
                 }
                 is VmState.Error -> {
@@ -199,7 +198,7 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         model.pageNum = 1
-        model.let { viewModel.selectcommonroute(it) }
+        viewModel.selectcommonroute(model)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -207,7 +206,7 @@ class RouteActivity: MyBaseActivity(),OnRefreshListener,OnLoadMoreListener {
         // no-more-data state and no request is sent.
         if(hasMore){
             model.pageNum++
-            model.let { viewModel.selectcommonroute(it) }
+            viewModel.selectcommonroute(model)
         }else{
             refreshLayout.finishLoadMoreWithNoMoreData()
         }

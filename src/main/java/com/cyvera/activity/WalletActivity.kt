@@ -134,7 +134,7 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         dismissLoadingDialog()
                     }
                     is VmState.Error -> {
-                        showToast((it as VmState.Error).error.errorMsg)
+                        showToast(it.error.errorMsg)
                         dismissLoadingDialog()
                         // A failed page is asked for again by the next load-more.
                         if (model.pageNum > 1) model.pageNum--

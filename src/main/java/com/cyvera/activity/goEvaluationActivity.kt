@@ -84,8 +84,7 @@ class goEvaluationActivity : MyBaseActivity() {
                     .openExternalPreview(position, data)
             }
         }
-        val findViewById = findViewById<RecyclerView>(R.id.recycler)
-        findViewById.adapter = adapter
+        recycler.adapter = adapter
     }
 
     override fun initData() {
