@@ -39,9 +39,9 @@ class AccountSafeActivity : MyBaseActivity() {
 
                     // CLEAR_TASK together with NEW_TASK empties the back stack, so pressing back
                     // on the login screen cannot return to account pages after logout.
-                    val tent = Intent(this@AccountSafeActivity, UserLoginActivity::class.java)
+                    val loginIntent = Intent(this@AccountSafeActivity, UserLoginActivity::class.java)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    startActivity(tent)
+                    startActivity(loginIntent)
                     finish()
                 }
                 is VmState.Error -> {

@@ -75,8 +75,8 @@ class CarInfoCertificationActivity : MyBaseActivity() {
         viewModel.selectChexingData.observe(this, vmObserverLoading({ data ->
             carInfoList.clear()
             carInfoList.addAll(data)
-            carInfoList.forEachIndexed { index, selectCarModelTwo ->
-                selectCarModelTwo.isSelect = false
+            carInfoList.forEachIndexed { index, carInfo ->
+                carInfo.isSelect = false
             }
             // Assumes the response holds at least one item; an empty list throws here. The first
             // category starts selected.
@@ -204,7 +204,7 @@ class CarInfoCertificationActivity : MyBaseActivity() {
             ))
         }
         findViewById<TextView>(R.id.tv_length).click {
-            showButtonDialog(carLengthAdapter, { username -> }, { carType ->
+            showButtonDialog(carLengthAdapter, { _ -> }, { carType ->
                 findViewById<TextView>(R.id.tv_length).text = carType.length + "米"
                 findViewById<TextView>(R.id.tv_length).setTextColor(Color.parseColor("#FF333333"))
                 carLength = carType.length

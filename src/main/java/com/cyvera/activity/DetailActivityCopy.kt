@@ -432,9 +432,9 @@ class DetailActivityCopy : MyBaseActivity() {
         // The shared link carries carOrderId, so each share points at this order.
         UmengShareManager.getInstance().getShareMenu(this,"快捷货运司机端",
             "我正在使用快捷货运司机端，赶紧跟我一起来来体验！","https://assets.example/share_logo.jpg",
-            "https://share.example/html/userorder?carOrderId=$carOrderId",javashareListener)
+            "https://share.example/html/userorder?carOrderId=$carOrderId",shareListener)
     }
-    private val javashareListener: UMShareListener =
+    private val shareListener: UMShareListener =
         object : UMShareListener {
             override fun onStart(platform: SHARE_MEDIA) {}
             override fun onResult(platform: SHARE_MEDIA) {
@@ -559,10 +559,10 @@ class DetailActivityCopy : MyBaseActivity() {
 
                             // Html.fromHtml renders the area in <small>, giving "city·area" with a
                             // smaller area part.
-                            val start2 = "$carOrderHairCity·<small>${carOrderHairArea}</small>"
-                            detailActivity.findViewById<TextView>(R.id.start_address).text = Html.fromHtml(start2)
-                            val end2 = "<small>${carOrderHarvestArea}</small>·${carOrderHarvestCity}"
-                            detailActivity.findViewById<TextView>(R.id.end_address).text = Html.fromHtml(end2)
+                            val startHtml = "$carOrderHairCity·<small>${carOrderHairArea}</small>"
+                            detailActivity.findViewById<TextView>(R.id.start_address).text = Html.fromHtml(startHtml)
+                            val endHtml = "<small>${carOrderHarvestArea}</small>·${carOrderHarvestCity}"
+                            detailActivity.findViewById<TextView>(R.id.end_address).text = Html.fromHtml(endHtml)
 
                             // Inside data?.apply these names resolve to the model's properties.
                             // They are copied into the activity so the map menus can build routes

@@ -290,7 +290,7 @@ class DriverHomeActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListen
 
     override fun initListener() {
         aMap?.setOnMapClickListener(object : AMap.OnMapClickListener {
-            override fun onMapClick(lng: LatLng) {
+            override fun onMapClick(latLng: LatLng) {
 
                 // A tap anywhere on the preview map opens the full map screen, with no coordinates
                 // passed.

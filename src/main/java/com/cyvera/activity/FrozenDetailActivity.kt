@@ -53,22 +53,22 @@ class FrozenDetailActivity : MyBaseActivity(), OnRefreshListener,OnLoadMoreListe
             // The bar's full width is the screen width minus 29dp and 24dp.
             val lineWidth = getScreenWidth(this@FrozenDetailActivity) - dp2px(this@FrozenDetailActivity, 29f) - dp2px(
                 this@FrozenDetailActivity, 24f)
-            var lineressNumber = 0.0f
+            var frozenRatio = 0.0f
             // Any unparsable amount, including the empty default, throws here and the catch below
             // skips the bar layout. The text fields set above keep their values. A zero total
             // leaves the ratio at 0.
             if (totalMoney.toFloat() != 0.0f) {
-                lineressNumber = frozenMoney.toFloat() / totalMoney.toFloat()
+                frozenRatio = frozenMoney.toFloat() / totalMoney.toFloat()
             }
             // For example, on a 1000px bar with frozen 25 and total 100, the ratio is 0.25 and the
             // width is 250px.
-            val width = (lineWidth * lineressNumber).toInt()
+            val width = (lineWidth * frozenRatio).toInt()
             // A zero ratio hides the partial and full bars. A ratio of exactly 1 shows only the
             // full bar. Anything else sizes the partial bar.
-            if (lineressNumber == 0.0f) {
+            if (frozenRatio == 0.0f) {
                 gone(rr_frozen_progress)
                 gone(view_all_frozen)
-            } else if (lineressNumber == 1.0f) {
+            } else if (frozenRatio == 1.0f) {
                 gone(view_progress)
                 gone(rr_frozen_progress)
                 visible(view_all_frozen)

@@ -446,19 +446,19 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             "https://storage.example/share-icon.jpg",
                             "https://share.example/html/userorder?carOrderId=${orderModel.carOrderId}",
                             object : UMShareListener {
-                                override fun onStart(p0: SHARE_MEDIA?) {
+                                override fun onStart(platform: SHARE_MEDIA?) {
                                 }
 
-                                override fun onResult(p0: SHARE_MEDIA?) {
+                                override fun onResult(platform: SHARE_MEDIA?) {
                                     showToast("分享成功")
                                     viewModel.presentshareback(2)
                                 }
 
-                                override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                                override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
                                     showToast("分享失败")
                                 }
 
-                                override fun onCancel(p0: SHARE_MEDIA?) {
+                                override fun onCancel(platform: SHARE_MEDIA?) {
                                     showToast("分享取消")
                                 }
                             }
@@ -634,8 +634,8 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             // Every "regionList" in the serialized data is renamed "cityList"
                             // before caching under "allAddressData", so readers of that key must
                             // expect "cityList".
-                            val replace = it.toString().replace("regionList", "cityList")
-                            SPUtils.getInstance().put("allAddressData", replace)
+                            val addressData = it.toString().replace("regionList", "cityList")
+                            SPUtils.getInstance().put("allAddressData", addressData)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -113,8 +113,8 @@ class PositionService : Service() {
 
             if (intent != null)
                 try {
-                    val b: Boolean? = intent.get("hasBackPermission", false)
-                    if (b != null && b) {
+                    val hasBackPermission: Boolean? = intent.get("hasBackPermission", false)
+                    if (hasBackPermission != null && hasBackPermission) {
                         // The notification id must be non-zero for startForeground.
                         startForeground(1, buildNotification())
                         isStartForeground = true

@@ -15,7 +15,7 @@ import rxhttp.toClass
 import rxhttp.tryAwait
 import rxhttp.wrapper.param.RxHttp
 
-class PositionWorker(val context: Context, parms: WorkerParameters) : Worker(context, parms) {
+class PositionWorker(val context: Context, params: WorkerParameters) : Worker(context, params) {
 
 
     companion object {

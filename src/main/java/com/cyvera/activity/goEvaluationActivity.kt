@@ -149,8 +149,8 @@ class goEvaluationActivity : MyBaseActivity() {
 
     fun pullOk() {
         val message = findViewById<MultiLineEditText>(R.id.user_hint)
-        val trim = message.editText.text.toString().trim()
-        viewModel.putComplaint(accurate, rate, orderId, trim, upImageList)
+        val content = message.editText.text.toString().trim()
+        viewModel.putComplaint(accurate, rate, orderId, content, upImageList)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
