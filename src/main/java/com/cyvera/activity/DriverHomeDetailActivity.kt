@@ -188,18 +188,18 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
             val times = distanceResult.distanceResults?.get(0)?.duration?.div(60)?.toDouble()
 
             // times is in minutes, so this is the whole hours. For example, 150 minutes gives 2
-            // hours, and rem(60) gives 30, shown as "2小时30分钟". Despite its name, second holds the
-            // leftover minutes. Both steps assume the first result exists and has a duration.
-            val floor  = Math.floor(times!! / 60)
-            val second: Int = (times.rem(60)).toInt()
+            // hours, and rem(60) gives 30, shown as "2小时30分钟". Both steps assume the first
+            // result exists and has a duration.
+            val hours  = Math.floor(times!! / 60)
+            val minutes: Int = (times.rem(60)).toInt()
 
             var time: String? = null
-            if(floor > 0){
+            if(hours > 0){
                 //时
-                time ="${floor.toInt()}小时${second}分钟"
+                time ="${hours.toInt()}小时${minutes}分钟"
             }else{
                 //分
-                time = "${second}分钟"
+                time = "${minutes}分钟"
             }
             var tvDistanceDesc = findViewById<TextView>(R.id.tv_distance_desc)
             tvDistanceDesc.setText("距离${model.homeName}直线距离${model.distance}km\n驾车距离${driveMeter}km，约$time")

@@ -21,26 +21,26 @@ class SetCarTypeInitDataObserver(private val activity: BaseActivity,
                 activity.showLoadingDialog()
             }
             is VmState.Success -> {
-                val it = value.data
+                val data = value.data
                 // Each item is read as a Gson LinkedTreeMap, where JSON numbers arrive as Double.
                 // That is why ids go through toString().toFloat().toInt(), e.g. 12.0 -> "12.0" ->
                 // 12. A missing key becomes "null", and toFloat then throws.
-                if (it is ArrayList<*>) {
+                if (data is ArrayList<*>) {
                     var index = 0
-                    for (o in it) {
-                        if (o is LinkedTreeMap<*, *>) {
+                    for (item in data) {
+                        if (item is LinkedTreeMap<*, *>) {
                             // The title is added together with its fragment, so titles and pages
                             // stay the same length and in the same order.
-                            owner.createTitles.add(o["zcCarTypeName"].toString())
+                            owner.createTitles.add(item["zcCarTypeName"].toString())
                             val carTypeModel = CarTypeModel()
-                            carTypeModel.zcCarTypeId = o["zcCarTypeId"].toString().toFloat().toInt()
-                            carTypeModel.zcCarTypeDetail = o["zcCarTypeDetail"].toString()
-                            carTypeModel.zcCarTypeVolume = o["zcCarTypeVolume"].toString()
-                            carTypeModel.zcCarTypeWeight = o["zcCarTypeWeight"].toString()
-                            carTypeModel.zcCarTypeUrl = o["zcCarTypeUrl"].toString()
-                            carTypeModel.zcCarTypeVolume = o["zcCarTypeVolume"].toString()
-                            carTypeModel.isVaild = o["isVaild"].toString().toFloat().toInt()
-                            carTypeModel.createTime = o["createTime"].toString()
+                            carTypeModel.zcCarTypeId = item["zcCarTypeId"].toString().toFloat().toInt()
+                            carTypeModel.zcCarTypeDetail = item["zcCarTypeDetail"].toString()
+                            carTypeModel.zcCarTypeVolume = item["zcCarTypeVolume"].toString()
+                            carTypeModel.zcCarTypeWeight = item["zcCarTypeWeight"].toString()
+                            carTypeModel.zcCarTypeUrl = item["zcCarTypeUrl"].toString()
+                            carTypeModel.zcCarTypeVolume = item["zcCarTypeVolume"].toString()
+                            carTypeModel.isVaild = item["isVaild"].toString().toFloat().toInt()
+                            carTypeModel.createTime = item["createTime"].toString()
                             // Preselects the page of the stored car type. With no match,
                             // selectIndex keeps its previous value.
                             if (carTypeModel.zcCarTypeId == App.zcCarTypeId)

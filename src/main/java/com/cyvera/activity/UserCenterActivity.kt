@@ -201,12 +201,12 @@ class UserCenterActivity : MyBaseActivity() {
                 is VmState.Success -> {
                     try {
                         if (it.data is LinkedTreeMap<*, *>) {
-                            val listData = it.data as LinkedTreeMap<*, *>
+                            val shareContent = it.data as LinkedTreeMap<*, *>
                             // A missing key turns into the text "null", which userShare() rejects.
-                            shareDescribe = listData["describe"].toString()
-                            sharePictureIcon = listData["pictureIcon"].toString()
-                            shareTitle = listData["title"].toString()
-                            shareUrl = listData["url"].toString()
+                            shareDescribe = shareContent["describe"].toString()
+                            sharePictureIcon = shareContent["pictureIcon"].toString()
+                            shareTitle = shareContent["title"].toString()
+                            shareUrl = shareContent["url"].toString()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -77,11 +77,11 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                       try {
                           // the account data arrives as a raw Gson map
                           if (it is LinkedTreeMap<*,*>) {
-                              val mm=it as Map<String,Any>
+                              val account=it as Map<String,Any>
                               // Gson parses JSON numbers as Double, so a large total would print
                               // as "1.0E7"; going through BigDecimal gives "10000000" instead.
-                              this.totalMoney =BigDecimal(mm["total"].toString()) .toPlainString();
-                              this.frozenMoney= mm["frozen"].toString();
+                              this.totalMoney =BigDecimal(account["total"].toString()) .toPlainString();
+                              this.frozenMoney= account["frozen"].toString();
                               // The withdrawal screen receives this value: the total less what is
                               // frozen is what can be withdrawn.
                               this.cashMoney = BigDecimal(this.totalMoney).subtract(BigDecimal(this.frozenMoney)).toPlainString()
@@ -89,7 +89,7 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                               // If "zdAmount" is missing, toString gives "null" and toFloat
                               // throws. The catch swallows it after the totals above are already
                               // set, so zdAmount keeps its previous value.
-                              this.zdAmount=mm["zdAmount"].toString().toFloat()
+                              this.zdAmount=account["zdAmount"].toString().toFloat()
                           }
                       }catch (e:Exception){
                           e.printStackTrace()
@@ -113,21 +113,21 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         return
                     }
                     is VmState.Success -> {
-                        val vms = it.data as List<QueryLogModel>?
-                        if (vms != null) {
+                        val logs = it.data as List<QueryLogModel>?
+                        if (logs != null) {
                             // Page 1 replaces the list (refresh or resume), and any later page
                             // appends to it.
                             if (model.pageNum != 1) {
-                                walletList.addAll(vms)
+                                walletList.addAll(logs)
                                 listAdapter.setList(walletList)
                             } else {
                                 walletList.clear()
-                                walletList.addAll(vms)
+                                walletList.addAll(logs)
                                 listAdapter.setList(walletList)
                             }
                             // A full page means more may follow. With a pageSize of 10, receiving
                             // 10 rows keeps hasMore true, while 7 rows sets it false.
-                            hasMore = vms.size >= model.pageSize
+                            hasMore = logs.size >= model.pageSize
                         } else {
                             hasMore = false
                         }
@@ -153,8 +153,8 @@ class WalletActivity :MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 is VmState.Loading -> {
                 }
                 is VmState.Success ->{
-                   it.data?.let {  dd->
-                        if(dd.payState.equals("0")){
+                   it.data?.let {  pwdState->
+                        if(pwdState.payState.equals("0")){
                             showSetPayPasswordDialog()
                         }
                    }
