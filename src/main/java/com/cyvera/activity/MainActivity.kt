@@ -179,7 +179,7 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
             else -> {
                 // The argument selects which stored prompt record to check. When it says not to
                 // ask, the dialog is skipped and the stored location is used at once.
-                if (CommonUtils.isRequestPermission(1)) {
+                if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                     MessageDialog.build()
                             .setTitle("定位权限")
                             .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")
@@ -401,10 +401,7 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     // The bus value is an adapter index. An index outside the current list is
                     // ignored, and stopLoad runs either way so an empty list still updates the
                     // state layout.
-                    listAdapter.getItemOrNull(value)?.let {
-                        val item = listAdapter.getItem(value)
-                        listAdapter.remove(item)
-                    }
+                    listAdapter.getItemOrNull(value)?.let { listAdapter.remove(it) }
                     stopLoad(goodList, listAdapter, stateLayout, srl_content)
                 }
             }
@@ -449,19 +446,19 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             "https://storage.example/share-icon.jpg",
                             "https://share.example/html/userorder?carOrderId=${orderModel.carOrderId}",
                             object : UMShareListener {
-                                override fun onStart(p0: SHARE_MEDIA?) {
+                                override fun onStart(platform: SHARE_MEDIA?) {
                                 }
 
-                                override fun onResult(p0: SHARE_MEDIA?) {
+                                override fun onResult(platform: SHARE_MEDIA?) {
                                     showToast("分享成功")
                                     viewModel.presentshareback(2)
                                 }
 
-                                override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                                override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
                                     showToast("分享失败")
                                 }
 
-                                override fun onCancel(p0: SHARE_MEDIA?) {
+                                override fun onCancel(platform: SHARE_MEDIA?) {
                                     showToast("分享取消")
                                 }
                             }
@@ -637,8 +634,8 @@ class MainActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             // Every "regionList" in the serialized data is renamed "cityList"
                             // before caching under "allAddressData", so readers of that key must
                             // expect "cityList".
-                            val replace = it.toString().replace("regionList", "cityList")
-                            SPUtils.getInstance().put("allAddressData", replace)
+                            val addressData = it.toString().replace("regionList", "cityList")
+                            SPUtils.getInstance().put("allAddressData", addressData)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
