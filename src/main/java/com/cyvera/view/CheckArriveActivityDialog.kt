@@ -70,7 +70,7 @@ class CheckArriveActivityDialog constructor(
                             .selectionMode(PictureConfig.MULTIPLE)
                             .imageEngine(GlideEngine.createGlideEngine())
                             .selectionData(adapter?.data)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
 
                 }
         ) { item ->

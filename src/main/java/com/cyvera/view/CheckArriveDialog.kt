@@ -69,7 +69,7 @@ class CheckArriveDialog constructor(
                             .selectionMode(PictureConfig.MULTIPLE)
                             .imageEngine(GlideEngine.createGlideEngine())
                             .selectionData(adapter?.data)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
 
                 }
         ) { item ->

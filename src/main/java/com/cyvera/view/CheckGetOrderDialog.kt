@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvera.R
 
@@ -20,8 +21,8 @@ class CheckGetOrderDialog constructor(
         window?.let {
             it.decorView?.setPadding(0, 0, 0, 0)
         }
-        // -2 is WRAP_CONTENT, so the dialog sizes to its layout.
-        window?.attributes?.width = -2//等于 ViewGroup.LayoutParams.WRAP_CONTENT
+        // The dialog sizes to its layout.
+        window?.attributes?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         setCanceledOnTouchOutside(false)//点击外部不关闭
         setCancelable(false)//点击返回键不起作用
         window?.attributes?.gravity = Gravity.CENTER//属性设置

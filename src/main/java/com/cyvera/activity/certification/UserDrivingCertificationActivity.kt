@@ -226,7 +226,7 @@ class UserDrivingCertificationActivity : MyBaseActivity() {
         // A cancelled pick leaves the earlier preview, path and uploaded value unchanged.
         if (resultCode == Activity.RESULT_OK) {
             // Single selection is used, so only the first entry is read below.
-            setMSelectPath(PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>)
+            mSelectPath = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             when (requestCode) {
                 100 -> {
                     findViewById<ImageView>(R.id.add_zm).gone()

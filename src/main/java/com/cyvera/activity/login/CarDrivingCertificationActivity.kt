@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.rxLifeScope
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.zensatra.base.entity.BaseData
@@ -75,7 +76,7 @@ class CarDrivingCertificationActivity : MyBaseActivity() {
                 .isEnableCrop(true)
                 .isCompress(true)
                 .hideBottomControls(false)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(100)
         }
@@ -86,7 +87,7 @@ class CarDrivingCertificationActivity : MyBaseActivity() {
                 .isEnableCrop(true)
                 .hideBottomControls(false)
                 .isCompress(true)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(101)
         }
@@ -135,7 +136,7 @@ class CarDrivingCertificationActivity : MyBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled pick changes neither the preview nor the stored values.
         if (resultCode == Activity.RESULT_OK) {
-            // selectionMode(1) allows one image per pick, so index 0 is the chosen image.
+            // SINGLE selection mode allows one image per pick, so index 0 is the chosen image.
             mSelectPath = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             when (requestCode) {
                 100 -> {
