@@ -238,7 +238,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
             requestLocationInfo()
         } else {
             //自定义权限提示弹框中，拒绝后调用的接口
-            if (CommonUtils.isRequestPermission(1)) {
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                 MessageDialog.build()
                     .setTitle("定位权限")
                     .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")
@@ -681,7 +681,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
         val mPermission = Manifest.permission.CALL_PHONE
         if(!XXPermissions.isGranted(mContext, mPermission)){
             //自定义权限提示弹框中，拒绝后调用的接口
-            if (PermissionManagerCallUtils.isRequestPermission(4)) {
+            if (PermissionManagerCallUtils.isRequestPermission(PermissionManagerCallUtils.permission_call_status)) {
                 MessageDialog.build()
                     .setTitle("电话权限")
                     .setMessage("是否开启电话权限，关闭此项后，无法拨打电话，请点击开始授权电话权限功能")
@@ -703,7 +703,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                 }
                                 override fun onDenied(permissions: List<String>, never: Boolean) {
                                     showToast("请打开电话权限")
-                                    PermissionManagerCallUtils.setDenyCallPermission(4)
+                                    PermissionManagerCallUtils.setDenyCallPermission(PermissionManagerCallUtils.permission_call_status)
                                     // never means the permission was permanently denied, so only
                                     // the system settings page can grant it.
                                     if (never) {

@@ -279,7 +279,7 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
 
         // When CommonUtils.isRequestPermission(1) is true the user is prompted for fine location.
         // Otherwise only the current grant is checked and no prompt is shown.
-        var isRequestPermission = CommonUtils.isRequestPermission(1)
+        var isRequestPermission = CommonUtils.isRequestPermission(CommonUtils.permission_main_location)
         if (isRequestPermission) {
             XXPermissions.with(this)
                 .permission(Permission.ACCESS_FINE_LOCATION)

@@ -116,7 +116,7 @@ class MeFragment :MyBaseFragment(){
     fun checkNotification(){
         val permission = listOf("android.permission.NOTIFICATION_SERVICE")
         //判断是否有通知权限
-        if(!XXPermissions.isGranted(mContext,permission) && PermissionManagerCallUtils.isRequestPermission(5)){
+        if(!XXPermissions.isGranted(mContext,permission) && PermissionManagerCallUtils.isRequestPermission(PermissionManagerCallUtils.permission_notification_status)){
             // The dialog cannot be dismissed by tapping outside, so the user has to pick one of
             // the two buttons. It appears only when the permission is not granted and
             // isRequestPermission(5) allows asking.
@@ -379,7 +379,7 @@ class MeFragment :MyBaseFragment(){
 
             // When asking is allowed, a missing permission leads to an explanation dialog and then
             // a request. Otherwise nothing is requested, and the user only sees a toast.
-            if(CommonUtils.isRequestPermission(5)){
+            if(CommonUtils.isRequestPermission(CommonUtils.permission_custom_call)){
 
                 val callPermission = listOf(Manifest.permission.CALL_PHONE)
                 if(XXPermissions.isGranted(activity,callPermission)){
@@ -472,7 +472,7 @@ class MeFragment :MyBaseFragment(){
 
                     // This has the same flow as the online-service row in initListener(), so keep
                     // the two in step.
-                    if(CommonUtils.isRequestPermission(5)){
+                    if(CommonUtils.isRequestPermission(CommonUtils.permission_custom_call)){
 
 
                         val callPermission = listOf(Manifest.permission.CALL_PHONE)

@@ -32,6 +32,7 @@ import com.cyvera.activity.UserLoginActivity
 import com.cyvera.app.App
 import com.cyvera.base.MyBaseActivity
 import com.cyvera.utils.CacheDataManager
+import com.cyvera.utils.PermissionManagerCallUtils
 import com.cyvera.view.PictureDialog
 import com.cyvera.viewModel.UserViewModel
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +68,7 @@ class MeSettingActivity : MyBaseActivity() {
     override fun initData() {
 
         // A missing preference counts as open, because isOpenMessage defaults to true.
-        if (isOpenMessage(1)) {
+        if (isOpenMessage(PermissionManagerCallUtils.message)) {
             findViewById<ImageView>(R.id.img_message).setImageResource(R.mipmap.me_open_message)
             isMessageOpen = true
         } else {
@@ -151,11 +152,11 @@ class MeSettingActivity : MyBaseActivity() {
         // tap will toggle from a stale state.
         findViewById<ImageView>(R.id.img_message).click {
             if (isMessageOpen) {
-                setPushSet(1, false)
+                setPushSet(PermissionManagerCallUtils.message, false)
                 isMessageOpen = false
                 findViewById<ImageView>(R.id.img_message).setImageResource(R.mipmap.me_close_message)
             } else {
-                setPushSet(1, true)
+                setPushSet(PermissionManagerCallUtils.message, true)
                 isMessageOpen = true
                 findViewById<ImageView>(R.id.img_message).setImageResource(R.mipmap.me_open_message)
             }

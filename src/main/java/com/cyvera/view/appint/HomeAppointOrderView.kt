@@ -1,5 +1,6 @@
 package com.cyvera.view.appint
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.text.Editable
@@ -416,12 +417,12 @@ class HomeAppointOrderView @JvmOverloads constructor(
             // Whatever happens here, the city picker opens: when permission is already granted, on
             // grant, on denial, on cancel, and when isRequestPermission(1) says not to ask.
             if (XXPermissions.isGranted(
-                    mContext, listOf("android.permission.ACCESS_FINE_LOCATION"),
+                    mContext, listOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 )
             ) {
                 selectCity()
             } else {
-                if (CommonUtils.isRequestPermission(1)) {
+                if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                     MessageDialog.build()
                         .setTitle("定位权限")
                         .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")
@@ -432,7 +433,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
                             ): Boolean {
                                 XXPermissions
                                     .with(mContext)
-                                    .permission("android.permission.ACCESS_FINE_LOCATION")
+                                    .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                                     .request(object : OnPermissionCallback {
                                         override fun onGranted(
                                             permissions: MutableList<String>,
@@ -774,7 +775,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
     fun callPhone(phone: String) {
         if (XXPermissions.isGranted(
                 mContext,
-                listOf("android.permission.CALL_PHONE"),
+                listOf(Manifest.permission.CALL_PHONE),
             )
         ) {
             MessageDialog.build()
@@ -797,7 +798,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
 
                         XXPermissions
                             .with(mContext)
-                            .permission("android.permission.CALL_PHONE")
+                            .permission(Manifest.permission.CALL_PHONE)
                             .request(object : OnPermissionCallback {
                                 override fun onGranted(
                                     permissions: MutableList<String>,
