@@ -51,6 +51,7 @@ import com.cyvera.utils.PermissionManagerCallUtils
 import com.cyvera.utils.PlaySoundService
 import com.cyvera.utils.RxLocationUtils
 import com.cyvera.utils.cityUtils
+import com.cyvera.utils.commonParam
 import com.cyvera.view.AllCarTypeListDialog
 import com.cyvera.view.CheckGetOrderDialog
 import com.cyvera.view.HomeCarShowDialog
@@ -148,11 +149,11 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 }
                 is VmState.Success -> {
                     val ary = it.data
-                    ElegantBus.getDefault("updateOrderCenter").post("更新订单中心数据")
+                    ElegantBus.getDefault(commonParam.UpdateOrderCenter).post("更新订单中心数据")
                     showToast("接单成功")
                     getOrderQuery()
                     activity?.let { act ->
-                        act.startActivity(Intent(act, OrderDetailActivity::class.java).putExtras("orderType" to "1","carOrderId" to carOrderId.toInt()))
+                        act.startActivity(Intent(act, OrderDetailActivity::class.java).putExtras(commonParam.OrderType to commonParam.WaitOrder, commonParam.CarOrderId to carOrderId.toInt()))
                     }
                     dismissLoadingDialog()
                 }

@@ -59,6 +59,7 @@ import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.ItemModel
 import com.cyvera.utils.CommonUtils
 import com.cyvera.utils.PermissionManagerCallUtils
+import com.cyvera.utils.commonParam
 import com.cyvera.viewModel.UserViewModel
 
 import java.math.BigDecimal
@@ -299,7 +300,7 @@ class MeFragment :MyBaseFragment(){
     override fun initListener() {
 
         // Any post on "updateOrderCenter" reloads the personal counts.
-        ElegantBus.getDefault("updateOrderCenter").observe(this,object : ObserverWrapper<Any>(){
+        ElegantBus.getDefault(commonParam.UpdateOrderCenter).observe(this,object : ObserverWrapper<Any>(){
             override fun onChanged(t: Any?) {
                 viewModel.selectPersonalNumber()
             }

@@ -38,6 +38,7 @@ import com.cyvera.adapter.MyOrderTaskAdapter
 import com.cyvera.app.App
 import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.MyOrderModel
+import com.cyvera.utils.commonParam
 import com.cyvera.view.CancerOrderDialog
 import com.cyvera.view.CheckArriveDialog
 import com.cyvera.view.CheckGetGoodDialog
@@ -222,7 +223,7 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
         })
 
         // Any post on this channel reloads the current tab from page 1.
-        ElegantBus.getDefault("updateOrderCenter").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault(commonParam.UpdateOrderCenter).observe(this, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any) {
                 getMyOrderQuery()
             }
@@ -261,24 +262,24 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 "2" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "1",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.WaitOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }
                 "5", "6" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "2",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.TransitOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }
                 "7", "8" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "3",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.SuccessOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }

@@ -17,6 +17,7 @@ import com.cyvera.adapter.ShipmentAdapter
 import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.QueryOrderInfoModel
 import com.cyvera.model.requestBean.QueryOrderModel
+import com.cyvera.utils.commonParam
 import com.cyvera.viewModel.UserViewModel
 import kotlinx.android.synthetic.main.shipment_fragment.*
 
@@ -31,7 +32,7 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
         fun newInstance(type : String): ShipmentFragment {
             val shipmentFragment = ShipmentFragment()
             val bundle = Bundle()
-            bundle.putString("orderType", type)
+            bundle.putString(commonParam.OrderType, type)
             shipmentFragment.arguments = bundle
             return shipmentFragment
         }
@@ -68,10 +69,10 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
         arguments?.let {
             // With no "orderType" argument this is empty, no branch below matches, and the
             // fragment sends no request and registers no observer.
-            orderType = it.getString("orderType", "")
+            orderType = it.getString(commonParam.OrderType, "")
             when(orderType){
-                "1"->{
-                    listAdapter.setType("1")
+                commonParam.WaitOrder->{
+                    listAdapter.setType(commonParam.WaitOrder)
                     viewModel.centerQueryAwait(model)
                     viewModel.centerQueryAwaitData.observe(this, Observer { response->
                         when(response){
@@ -113,8 +114,8 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                         }
                     })
                 }
-                "2"->{
-                    listAdapter.setType("2")
+                commonParam.TransitOrder->{
+                    listAdapter.setType(commonParam.TransitOrder)
                     viewModel.centerQueryTransit(model)
                     viewModel.centerQueryTransitData.observe(this, Observer { response->
                         when(response){
@@ -146,8 +147,8 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                         }
                     })
                 }
-                "3"->{
-                    listAdapter.setType("3")
+                commonParam.SuccessOrder->{
+                    listAdapter.setType(commonParam.SuccessOrder)
                     viewModel.centerQuerySucceed(model)
                     viewModel.centerQuerySucceedData.observe(this, Observer { response->
                         when(response){
@@ -184,7 +185,7 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     override fun initListener() {
-        ElegantBus.getDefault("updateOrderCenter").observe(
+        ElegantBus.getDefault(commonParam.UpdateOrderCenter).observe(
             this,
             object : ObserverWrapper<Any>() {
                 override fun onChanged(value: Any) {
@@ -200,14 +201,14 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
             // Passes this fragment's type on to the detail screen. Items in a fragment of any
             // other type open nothing.
             when(orderType){
-                "1"->{
-                    startActivity<OrderDetailActivity>("orderType" to "1","carOrderId" to item.carOrderId)
+                commonParam.WaitOrder->{
+                    startActivity<OrderDetailActivity>(commonParam.OrderType to commonParam.WaitOrder, commonParam.CarOrderId to item.carOrderId)
                 }
-                "2"->{
-                    startActivity<OrderDetailActivity>("orderType" to "2","carOrderId" to item.carOrderId)
+                commonParam.TransitOrder->{
+                    startActivity<OrderDetailActivity>(commonParam.OrderType to commonParam.TransitOrder, commonParam.CarOrderId to item.carOrderId)
                 }
-                "3"->{
-                    startActivity<OrderDetailActivity>("orderType" to "3","carOrderId" to item.carOrderId)
+                commonParam.SuccessOrder->{
+                    startActivity<OrderDetailActivity>(commonParam.OrderType to commonParam.SuccessOrder, commonParam.CarOrderId to item.carOrderId)
                 }
             }
 
@@ -224,14 +225,14 @@ class ShipmentFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
     // nothing.
     private fun refreshOrLoadMore(){
         when(orderType){
-            "1"->{
+            commonParam.WaitOrder->{
                 viewModel.centerQueryAwait(model)
             }
 
-            "2"->{
+            commonParam.TransitOrder->{
                 viewModel.centerQueryTransit(model)
             }
-            "3"->{
+            commonParam.SuccessOrder->{
                 viewModel.centerQuerySucceed(model)
             }
         }
