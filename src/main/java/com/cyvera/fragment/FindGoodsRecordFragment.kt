@@ -64,21 +64,21 @@ class FindGoodsRecordFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreL
                         return@observe
                     }
                     is VmState.Success -> {
-                        val dataS = it.data
-                        if (dataS != null) {
+                        val data = it.data
+                        if (data != null) {
                             // onRefresh resets pageNum to 1, so page 1 replaces the list; any
                             // later page is appended.
                             if (model.pageNum != 1) {
-                                goodList.addAll(dataS)
+                                goodList.addAll(data)
                                 listAdapter.setList(goodList)
                             } else {
                                 goodList.clear()
-                                goodList.addAll(dataS); listAdapter.setList(goodList)
+                                goodList.addAll(data); listAdapter.setList(goodList)
                             }
                             // A full page means more may exist. With pageSize 10, 10 rows keep
                             // paging and 7 rows stop it, so an exact last page costs one extra
                             // empty request.
-                            hasMore = dataS.size >= model.pageSize
+                            hasMore = data.size >= model.pageSize
                         } else {
                             // A null page keeps the current rows but stops further paging.
                             hasMore = false

@@ -574,22 +574,22 @@ class MeFragment :MyBaseFragment(){
         // The share content from the server, once it has come, else the built-in one.
         UmengShareManager.getInstance().getShareMenu(activity,shareTitle.ifEmpty { "示例物流司机端" },shareDescribe.ifEmpty { "我正在使用示例物流司机端，赶紧跟我一起来体验" },sharePictureIcon.ifEmpty { "https://cdn.example/share-icon.png" },shareUrl.ifEmpty { "https://app.example/download/h5" },object :
             UMShareListener {
-            override fun onStart(p0: SHARE_MEDIA?) {
+            override fun onStart(media: SHARE_MEDIA?) {
 
             }
 
             // The reward call-back is sent only after a successful share, never on cancel or
             // error.
-            override fun onResult(p0: SHARE_MEDIA?) {
+            override fun onResult(media: SHARE_MEDIA?) {
                 showToast("分享成功")
                 viewModel.presentshareback(1)
             }
 
-            override fun onCancel(p0: SHARE_MEDIA?) {
+            override fun onCancel(media: SHARE_MEDIA?) {
                 showToast("分享取消")
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+            override fun onError(media: SHARE_MEDIA?, throwable: Throwable?) {
                 showToast("分享失败")
             }
 

@@ -353,15 +353,15 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 }
                 // tryAwait gives null on a request failure, so the code check below also covers a
                 // failed request.
-                val id = params.toClass<BaseData<Any>>()
+                val res = params.toClass<BaseData<Any>>()
                     .tryAwait()
                 try {
-                    if (id?.code != 200) {
+                    if (res?.code != 200) {
                         showToast("上传错误，请重新提交")
                     } else {
                         // On code 200 the result is read as the list of uploaded paths, and
                         // delivery is confirmed only after that.
-                        val imageArray = id?.result as ArrayList<String>
+                        val imageArray = res?.result as ArrayList<String>
                         upImageList.addAll(imageArray)
                         pullOk()
                     }

@@ -26,14 +26,14 @@ class AllCarTypeListDialog(
      * Replaced by the constructor list before the lazy adapter is first read, so the adapter shows
      * the caller's list.
      */
-    private var mAirPortList = mutableListOf<AllCarTypeModel>()
+    private var mCarTypeList = mutableListOf<AllCarTypeModel>()
 
     /**
-     * Lazy, so it is built at its first use below, after mAirPortList has been reassigned; reading
+     * Lazy, so it is built at its first use below, after mCarTypeList has been reassigned; reading
      * it earlier would bind it to the empty list.
      */
     val adapter by lazy {
-        CarTypeSelectListAdapter(mAirPortList)
+        CarTypeSelectListAdapter(mCarTypeList)
     }
 
     init {
@@ -49,7 +49,7 @@ class AllCarTypeListDialog(
             LayoutInflater.from(context)
                 .inflate(R.layout.all_car_type_list_dialog, null)
         )
-        mAirPortList = mutableList
+        mCarTypeList = mutableList
         val rv_list = findViewById<RecyclerView>(R.id.rv_list)
         rv_list.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
@@ -65,7 +65,7 @@ class AllCarTypeListDialog(
         })
         val tv_select_all = findViewById<TextView>(R.id.tv_select_all)
         tv_select_all.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // -1 means "all types", never a list index, so callers must check for it before
                 // indexing.
                 onOK.invoke(-1)

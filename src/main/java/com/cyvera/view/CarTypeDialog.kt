@@ -89,7 +89,7 @@ class CarTypeDialog(
         val tv_commit = findViewById<TextView>(R.id.tv_commit)
 
         tv_commit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Index and title lists are built in list order and stay parallel. For example,
                 // selecting A2 and C1 gives [1, 5] and ["A2", "C1"]. Both lists are empty if
                 // nothing is selected.
@@ -110,7 +110,7 @@ class CarTypeDialog(
         val tv_cancel = findViewById<TextView>(R.id.tv_cancel)
 
         tv_cancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Cancel never calls onSave, but the flags toggled so far stay set on this
                 // dialog's models.
                 dismiss()

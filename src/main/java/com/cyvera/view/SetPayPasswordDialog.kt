@@ -40,9 +40,9 @@ class SetPayPasswordDialog(context: Context, onCommit: (code: String, password: 
 
         window!!.decorView.setPadding(0, 0, 0, 0)
         val lp = window.attributes
-        val m = window.windowManager
-        val d = m.defaultDisplay // 获取屏幕宽、高用
-        lp.width = (d.width * 1) // 宽度为屏幕宽度
+        val windowManager = window.windowManager
+        val display = windowManager.defaultDisplay // 获取屏幕宽、高用
+        lp.width = display.width // 宽度为屏幕宽度
         lp.gravity = Gravity.CENTER
         window.attributes = lp
 

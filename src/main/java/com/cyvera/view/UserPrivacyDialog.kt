@@ -35,9 +35,9 @@ class UserPrivacyDialog(context: Context, onAgree: (isAgree: Boolean) -> Unit) :
 
         window!!.decorView.setPadding(0, 0, 0, 0)
         val lp = window.attributes
-        val m = window.windowManager
-        val d = m.defaultDisplay // 获取屏幕宽、高用
-        lp.width = (d.width * 1) // 宽度为屏幕宽度
+        val windowManager = window.windowManager
+        val display = windowManager.defaultDisplay // 获取屏幕宽、高用
+        lp.width = display.width // 宽度为屏幕宽度
         lp.gravity = Gravity.CENTER
         window.attributes = lp
 
@@ -69,7 +69,7 @@ class UserPrivacyDialog(context: Context, onAgree: (isAgree: Boolean) -> Unit) :
         builder.append(xy)
 
         //指定特定位置的文字颜色
-        val clickableSpan1 = object : TextClick() {
+        val userClickSpan = object : TextClick() {
             override fun onClick(widget: View) {
                 // Requires the dialog to be built with an AppCompatActivity context; any other
                 // Context throws ClassCastException on tap.
@@ -77,27 +77,27 @@ class UserPrivacyDialog(context: Context, onAgree: (isAgree: Boolean) -> Unit) :
                 activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtras("link" to "https://www.app.example/app/static/protocol_new.html", "title" to "用户服务协议"))
             }
         }
-        val mForegroundColorSpan1 = ForegroundColorSpan(ContextCompat.getColor(context, R.color.darkcyan))
-        val span1 = SpannableString("《用户服务协议》")
+        val userColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.darkcyan))
+        val userSpan = SpannableString("《用户服务协议》")
         // Both spans cover the whole bracketed title, so a tap on any of its characters opens the
         // page. EXCLUSIVE_EXCLUSIVE keeps later appends outside the span.
-        span1.setSpan(clickableSpan1, 0, span1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        span1.setSpan(mForegroundColorSpan1, 0, span1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.append(span1)
+        userSpan.setSpan(userClickSpan, 0, userSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        userSpan.setSpan(userColorSpan, 0, userSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.append(userSpan)
 
         builder.append("和")
         //指定特定位置的文字颜色
-        val clickableSpan2 = object : TextClick() {
+        val privacyClickSpan = object : TextClick() {
             override fun onClick(widget: View) {
                 val activity: FragmentActivity = mContext as AppCompatActivity
                 activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtras("link" to "https://www.app.example/app/static/yinsi_new.html", "title" to "隐私政策"))
             }
         }
-        val mForegroundColorSpan2 = ForegroundColorSpan(ContextCompat.getColor(context, R.color.darkcyan))
-        val span2 = SpannableString("《隐私政策》")
-        span2.setSpan(clickableSpan2, 0, span2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        span2.setSpan(mForegroundColorSpan2, 0, span2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.append(span2)
+        val privacyColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.darkcyan))
+        val privacySpan = SpannableString("《隐私政策》")
+        privacySpan.setSpan(privacyClickSpan, 0, privacySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacySpan.setSpan(privacyColorSpan, 0, privacySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.append(privacySpan)
 
         builder.append("以向您说明我们在收集和使用您相关个人信息时的处理规则。\n    请您仔细阅读并确认，如您同意前述协议，点击同意并开始我们的产品和服务，我们会尽全力的保护您的个人信息安全。")
 

@@ -66,8 +66,8 @@ class UserCarTypeSetActivity : MyBaseActivity() {
 
     }
 
- override fun onNewIntent( it: Intent?) {
-        super.onNewIntent(it)
+ override fun onNewIntent( intent: Intent?) {
+        super.onNewIntent(intent)
  }
 
     var isFirst = true
@@ -353,8 +353,7 @@ class UserCarTypeSetActivity : MyBaseActivity() {
         // The listener is set again on every open. The cast assumes the adapter holds
         // SelectCarModelLong items, so it fits only carLengthAdapter.
         adapter.setOnItemClickListener { baseAdapter, view, position ->
-            val o: Any = adapter.data[position]
-            onSuccessLength(o as SelectCarModel.SelectCarModelLong)
+            onSuccessLength(adapter.data[position] as SelectCarModel.SelectCarModelLong)
             bottoming?.dismiss()
 
         }

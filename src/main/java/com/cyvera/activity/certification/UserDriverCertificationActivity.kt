@@ -114,10 +114,9 @@ class UserDriverCertificationActivity : MyBaseActivity() {
                 // Joins the names with commas and no trailing comma, e.g. three types give
                 // "A,B,C". An empty pick leaves the text empty, which the commit check rejects.
                 selectedCarTypeList.forEachIndexed { index, s ->
-                    var s0 = s
                     returnCarType += if (index != selectedCarTypeList.size - 1) {
                         "$s,"
-                    } else "$s0"
+                    } else s
                 }
                 findViewById<TextView>(R.id.tv_car_type).text = returnCarType
 

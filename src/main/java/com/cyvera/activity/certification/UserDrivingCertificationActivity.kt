@@ -244,20 +244,20 @@ class UserDrivingCertificationActivity : MyBaseActivity() {
             // returns. A commit made while it is running is rejected.
             rxLifeScope.launch {
                 showLoadingDialog("上传中")
-                val await = RxHttp.postForm("common/uploadFile")
+                val res = RxHttp.postForm("common/uploadFile")
                     .addFile("file", File(mSelectPath[0].compressPath))
                     .toClass<BaseData<Any>>().tryAwait()
                 when (requestCode) {
                     // A failed upload yields null: the side keeps its previous value and nothing is
                     // recognised.
-                    100 -> (await?.result as? String)?.let {
+                    100 -> (res?.result as? String)?.let {
                         head1 = it
                         // Only the front side triggers recognition. Its result arrives through the
                         // observer set up in initMonitor.
                         viewModel.getDrivingIdInfo(head1)
                     }
                     101 -> {
-                        (await?.result as? String)?.let { head2 = it }
+                        (res?.result as? String)?.let { head2 = it }
                     }
                 }
                 dismissLoadingDialog()

@@ -367,21 +367,21 @@ class HomeAppointOrderView @JvmOverloads constructor(
             mAreaCode = item.code ?: ""
             mStartArea = item.name ?: ""
             findViewById<TextView>(R.id.tv_send_area).text = mStartArea
-            var contextItem = item.name ?: ""
+            var itemName = item.name ?: ""
             isStartAddressChange = false
             findViewById<EditText>(R.id.et_search).setText(item.name)
             // Moves the cursor to the end of the inserted name. A null name counts as length 0.
-            findViewById<EditText>(R.id.et_search).setSelection(contextItem.length)
+            findViewById<EditText>(R.id.et_search).setSelection(itemName.length)
             findViewById<RecyclerView>(R.id.rv_list_start).gone()
         }
 
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 try {
-                    val content: String = p0.toString()
+                    val content: String = s.toString()
                     // The clear icon shows only for non-empty text that the user typed. Text
                     // written by the area list keeps it hidden.
-                    if (p0.isNotEmpty() && isStartAddressChange) {
+                    if (s.isNotEmpty() && isStartAddressChange) {
                         findViewById<ImageView>(R.id.img_clear).visible()
                         viewModel.queryAreaStart(content)
                     } else {
@@ -394,18 +394,18 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
