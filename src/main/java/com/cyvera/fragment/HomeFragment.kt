@@ -148,7 +148,6 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val ary = it.data
                     ElegantBus.getDefault(commonParam.UpdateOrderCenter).post("更新订单中心数据")
                     showToast("接单成功")
                     getOrderQuery()
@@ -565,8 +564,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         //条目点击进入司机端详情
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.getItem(position)
-            val orderModel = item as OrderModel
+            val orderModel = adapter.getItem(position) as OrderModel
             if (App.sgUserDriverstatu == 2) {
                 activity?.let { act ->
                     act.startActivity(Intent(act, DetailActivity::class.java).putExtras(
@@ -589,8 +587,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
         // the same class for the ids to match.
         listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, com.cyvera.R.id.tv_get_order)
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val item = adapter.getItem(position)
-            val orderModel = item as OrderModel
+            val orderModel = adapter.getItem(position) as OrderModel
             // Stored for every child click before branching, because orderGetOrder and its success
             // observer both read this field later.
             carOrderId = orderModel.carOrderId.toString()

@@ -110,8 +110,6 @@ class MeFragment :MyBaseFragment(){
         //判断App是否授权通知权限
         checkNotification()
 
-        mContext.resources.getDimensionPixelSize(R.dimen.dimen_17)
-
     }
 
     fun checkNotification(){

@@ -152,7 +152,6 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val data = resultState.data
                     showToast("取消成功")
                     cancerDialog?.dismiss()
                     // After a successful cancel the list reloads from page 1 so the order shows
@@ -175,7 +174,6 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val data = resultState.data
                     showToast("确认装货成功")
                     getMyOrderQuery()
                     dismissLoadingDialog()

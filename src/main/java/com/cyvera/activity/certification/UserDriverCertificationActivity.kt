@@ -61,8 +61,7 @@ class UserDriverCertificationActivity : MyBaseActivity() {
     }
 
     override fun initView() {
-        val rlBar = findViewById<RelativeLayout>(R.id.rr_head)
-        setTopView(rlBar)
+        setTopView(findViewById<RelativeLayout>(R.id.rr_head))
         findViewById<TitleBar>(R.id.my_title_bar).setOnTitleBarListener(object :
             OnTitleBarListener {
             // 点击左区域

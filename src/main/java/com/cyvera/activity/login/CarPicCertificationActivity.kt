@@ -50,8 +50,7 @@ class CarPicCertificationActivity : MyBaseActivity() {
         if (carPic != "") {
             findViewById<ImageView>(R.id.add_zm).gone()
             findViewById<TextView>(R.id.add_zm_hint).gone()
-            val imgView = findViewById<ImageView>(R.id.user_zm_img)
-            imgView.loadImg(carPic)
+            findViewById<ImageView>(R.id.user_zm_img).loadImg(carPic)
         }
     }
 
@@ -108,9 +107,8 @@ class CarPicCertificationActivity : MyBaseActivity() {
             if (requestCode == 100) {
                 findViewById<ImageView>(R.id.add_zm).gone()
                 findViewById<TextView>(R.id.add_zm_hint).gone()
-                val imgView = findViewById<ImageView>(R.id.user_zm_img)
                 // The compressed file shown here is the same one uploaded below.
-                imgView.loadImg(mSelectPath[0].compressPath)
+                findViewById<ImageView>(R.id.user_zm_img).loadImg(mSelectPath[0].compressPath)
             }
 
             // The upload runs for any OK result, but carPic is only assigned for request code 100.

@@ -65,7 +65,6 @@ class InfoCertificationActivity:MyBaseActivity() {
                 when (it) {
                     is VmState.Loading -> showLoadingDialog()
                     is VmState.Success ->{
-                        it.data
                         showToast("信息认证申请成功")
                         startActivity<CertificationStatusActivity>()
                         finish()

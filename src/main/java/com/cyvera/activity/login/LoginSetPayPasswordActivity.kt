@@ -42,7 +42,6 @@ class LoginSetPayPasswordActivity : MyBaseActivity() {
                 is VmState.Loading -> {
                 }
                 is VmState.Success -> {
-                    val data = it.data
                     showToast("修改支付密码成功")
                     // Only a successful result closes the screen; an error just shows its message
                     // and leaves the form open for another try.

@@ -355,7 +355,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
         }
         mAppointOrderAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mAppointOrderList[position]
 
 
         }
@@ -496,7 +495,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
         }
         findViewById<TextView>(R.id.tv_go_search).click {
-            val keyWord = findViewById<EditText>(R.id.et_search).text.toString().trim()
             page = 1
             getDeliveryList()
         }
@@ -508,8 +506,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
         mTimeOption = getTimePeriod(60)
         val date: MutableList<String> = mutableListOf<String>("今天", "明天", "后天")
 
-        val cal: Calendar = Calendar.getInstance()
-        val hour = cal[Calendar.HOUR_OF_DAY]
         val picker: OptionsPickerView<String> =
             OptionsPickerBuilder(context, object : OnOptionsSelectListener {
                 // day is 0, 1 or 2 (today, tomorrow, the day after) and is added to the current
@@ -565,7 +561,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
         // give 48, and 24 and 7 give 205 after truncation. An interval of 0 throws
         // ArithmeticException.
         val count = totalHour * 60 / interval
-        val arr = arrayOfNulls<String>(count)
         var time0: String
         var time1: String
         var hour: Int
