@@ -540,7 +540,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 if (t is String) {
                     //清除登录数据
                     App.clearLoginData()
-                    showToast(t.toString())
+                    showToast(t)
                     startActivity(Intent(requireActivity(), UserLoginActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                     activity?.finish()
                 }
@@ -554,7 +554,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 // stopLoad still refreshes the empty or loaded state.
                 if (t is Int) {
                     if(listAdapter.getItemOrNull(t) != null){
-                        val readyToDelete : OrderModel = listAdapter.getItem(t) as OrderModel
+                        val readyToDelete : OrderModel = listAdapter.getItem(t)
                         listAdapter.remove(readyToDelete)
                     }
                     stopLoad(goodList, listAdapter, stateLayout, srl_content)
@@ -583,9 +583,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
             }
         }
 
-        // The order button id comes from a different R class. The matching branch below must use
-        // the same class for the ids to match.
-        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, com.cyvera.R.id.tv_get_order)
+        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, R.id.tv_get_order)
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val orderModel = adapter.getItem(position) as OrderModel
             // Stored for every child click before branching, because orderGetOrder and its success
@@ -608,7 +606,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         override fun onCancel(media: SHARE_MEDIA) { showToast("分享取消") }
                     })
                 }
-                com.cyvera.R.id.tv_get_order -> {
+                R.id.tv_get_order -> {
                     if(App.sgUserDriverstatu == 2){
                         CheckGetOrderDialog(mContext){
                             viewModel.orderGetOrder(carOrderId)

@@ -517,7 +517,7 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                 override fun onChanged(value: Any?) {
                     if (value is String) {
                         App.clearLoginData()
-                        showToast(value.toString())
+                        showToast(value)
                         startActivity(
                             Intent(
                                 activity as Activity,
@@ -536,8 +536,8 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
             .observe(this, object : ObserverWrapper<Any>() {
                 override fun onChanged(value: Any?) {
                     if (value is Int) {
-                        if (listAdapter.getItemOrNull(value.toInt()) != null) {
-                            val item = listAdapter.getItem(value.toInt())
+                        if (listAdapter.getItemOrNull(value) != null) {
+                            val item = listAdapter.getItem(value)
                             listAdapter.remove(item)
                         }
                         goodList.stopLoad(listAdapter, stateLayout, srl_content)

@@ -51,7 +51,7 @@ class SetPayPasswordDialog(context: Context, onCommit: (code: String, password: 
             if (phone != "null") {
                 // Masks characters 3..6, e.g. "13812345678" becomes "138****5678". A value shorter
                 // than 7 characters throws.
-                phone = phone.replaceRange(3, 7, "****").toString();
+                phone = phone.replaceRange(3, 7, "****")
                 findViewById<TextView>(R.id.tv_phone).text = phone
             }
         }

@@ -94,8 +94,8 @@ class CarCertificationActivity : MyBaseActivity() {
                 ll_size.visible()
                 tv_cartype.visible()
                 grid_rv_cartype.visible()
-                carTypeList?.clear()
-                carTypeList?.addAll(carInfoList[position].list)
+                carTypeList.clear()
+                carTypeList.addAll(carInfoList[position].list)
                 carTypeAdapter.setList(carTypeList)
             } else {
                 tv_size.gone()

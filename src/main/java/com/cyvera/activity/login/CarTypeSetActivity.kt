@@ -256,7 +256,7 @@ class CarTypeSetActivity : MyBaseActivity() {
         tv_length.click {
             showButtonDialog(carLengthAdapter, {}, {
                 if (it != null) {
-                    tv_length.text = "${it?.length}米"
+                    tv_length.text = "${it.length}米"
                     tv_length.setTextColor(Color.parseColor("#FF333333"))
                     carLength = it.length
                 }
@@ -286,24 +286,24 @@ class CarTypeSetActivity : MyBaseActivity() {
                 showToast("请输入正确核载体积")
                 return@click
             } else {
-                commitModel?.carChildIdOne = "${carInfoList[selectIndex].carChildId}"
-                commitModel?.carChildIdOneName = carInfoList[selectIndex].carChildIdName
+                commitModel.carChildIdOne = "${carInfoList[selectIndex].carChildId}"
+                commitModel.carChildIdOneName = carInfoList[selectIndex].carChildIdName
                 // Resets to the "null" marker first, so a type with no subtype or no length never
                 // keeps an old length, nor an old subtype.
-                commitModel?.length = "null"
-                commitModel?.carChildIdTwo = ""
-                commitModel?.carChildIdTwoName = ""
+                commitModel.length = "null"
+                commitModel.carChildIdTwo = ""
+                commitModel.carChildIdTwoName = ""
                 if (carTypeNeed) {
-                    commitModel?.carChildIdTwo = "${carTypeList[carTypeAdapter.getPosition()].carChildId}"
-                    commitModel?.carChildIdTwoName =
+                    commitModel.carChildIdTwo = "${carTypeList[carTypeAdapter.getPosition()].carChildId}"
+                    commitModel.carChildIdTwoName =
                         carTypeList[carTypeAdapter.getPosition()].carChildIdName
 
                     if (carLengthNeed) {
-                        commitModel?.length = "$carLength"
+                        commitModel.length = carLength
                     }
                 }
-                commitModel!!.weight = getNoMoreThanTwoDigits(et_weight.text.toString().toDouble())
-                commitModel!!.volume = getNoMoreThanTwoDigits(et_bluk.text.toString().toDouble())
+                commitModel.weight = getNoMoreThanTwoDigits(et_weight.text.toString().toDouble())
+                commitModel.volume = getNoMoreThanTwoDigits(et_bluk.text.toString().toDouble())
                 // These indices are restored the next time this screen opens.
                 App.selectCarIndexOne = selectIndex
                 App.selectCarIndexTwo = carTypeAdapter.getPosition()
@@ -332,7 +332,7 @@ class CarTypeSetActivity : MyBaseActivity() {
         onSuccessLength: (SelectCarModelLong?) -> Unit
     ) {
         // Any dialog still open is closed before a new one replaces it.
-        if (bottoming != null && bottoming != null) {
+        if (bottoming != null) {
             bottoming?.dismissDialog()
         }
         bottoming = MyBottomSheetDialog(this, R.style.bottom_dialog_style, onSuccess)
