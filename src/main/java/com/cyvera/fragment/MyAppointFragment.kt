@@ -189,7 +189,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
             R.id.tv_call_phone,
             R.id.tv_re_appoint,
             R.id.tv_wlgj,
-            com.cyvera.R.id.tv_copy
+            R.id.tv_copy
         )
 
         listAdapter.setOnItemChildClickListener { adapter, view, i ->
@@ -236,14 +236,13 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                     }
                 }
 
-                com.cyvera.R.id.tv_copy -> {
+                R.id.tv_copy -> {
                     CopyToClipboard(model.waybillNumberNo)
                 }
             }
         }
 
         listAdapter.setOnItemClickListener { adapter, view, i ->
-            val model = appointList[i]
         }
     }
 
@@ -336,28 +335,28 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                 try {
                     // Index 1 is passed as the destination latitude and index 0 as the longitude.
                     // The start is 0.0, 0.0, labelled "我的位置".
-                    val endGDGPS2 = endGDGPS.split(",")
+                    val lngAndLat = endGDGPS.split(",")
                     // Menu positions follow hints: 0 is Gaode, 1 is Baidu, and anything else is
                     // Tencent.
                     if (which == 0) {
-                        if (!MapNanciUtils.isInstallGdMap(mContext!!)) showToast("尚未安装高德地图") else MapNanciUtils.openGaoDeNani(
-                            mContext!!, 0.0, 0.0, "我的位置",
-                            endGDGPS2[1].toDouble(), endGDGPS2[0].toDouble(), addressEnd
+                        if (!MapNanciUtils.isInstallGdMap(mContext)) showToast("尚未安装高德地图") else MapNanciUtils.openGaoDeNani(
+                            mContext, 0.0, 0.0, "我的位置",
+                            lngAndLat[1].toDouble(), lngAndLat[0].toDouble(), addressEnd
                         )
                     } else if (which == 1) {
-                        if (!MapNanciUtils.isInstallBaiduMap(mContext!!)) showToast("尚未安装百度地图") else MapUtil.openBaiDuNavi(
-                            mContext!!,
+                        if (!MapNanciUtils.isInstallBaiduMap(mContext)) showToast("尚未安装百度地图") else MapUtil.openBaiDuNavi(
+                            mContext,
                             0.0,
                             0.0,
                             "我的位置",
-                            endGDGPS2[1].toDouble(),
-                            endGDGPS2[0].toDouble(),
+                            lngAndLat[1].toDouble(),
+                            lngAndLat[0].toDouble(),
                             addressEnd
                         )
                     } else {
-                        if (!MapNanciUtils.isInstallTecentMap(mContext!!)) showToast("尚未安装腾讯地图") else MapNanciUtils.openTencentMap(
-                            mContext!!, 0.0, 0.0, "我的位置",
-                            endGDGPS2[1].toDouble(), endGDGPS2[0].toDouble(), addressEnd
+                        if (!MapNanciUtils.isInstallTecentMap(mContext)) showToast("尚未安装腾讯地图") else MapNanciUtils.openTencentMap(
+                            mContext, 0.0, 0.0, "我的位置",
+                            lngAndLat[1].toDouble(), lngAndLat[0].toDouble(), addressEnd
                         )
                     }
                 } catch (e: Exception) {
@@ -536,7 +535,6 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
         // The slot count uses integer division, so an interval that does not divide the total
         // drops the remainder; with the defaults, 24 * 60 / 60 gives 24 slots.
         val count = totalHour * 60 / interval
-        val strings = arrayOfNulls<String>(count)
         val data: MutableList<String> = ArrayList()
         var i = 0
         while (i < count) {

@@ -343,10 +343,10 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 val params = RxHttp.postForm("common/uploadFileList")
                 // Every photo goes under the same form field "file", using its compressed file
                 // path.
-                for (i in mList){
+                for (media in mList){
                     params.addFile(
                         "file",
-                        File(i.compressPath)
+                        File(media.compressPath)
                     )
                 }
                 // tryAwait gives null on a request failure, so the code check below also covers a

@@ -159,7 +159,7 @@ class UseCarInfoActivity : MyBaseActivity() {
             // preview is already shown before it starts.
             rxLifeScope.launch {
                 showLoadingDialog("上传中")
-                val data = RxHttp.postForm("common/uploadFile")
+                val res = RxHttp.postForm("common/uploadFile")
                     .addFile("file", File(mSelectPath[0].compressPath))
                     .toClass<BaseData<Any>>()
                     .tryAwait()
@@ -167,10 +167,10 @@ class UseCarInfoActivity : MyBaseActivity() {
                 // upload yields null and keeps the previous value.
                 when (requestCode) {
                     100 -> {
-                        (data?.result as? String)?.let { head1 = it }
+                        (res?.result as? String)?.let { head1 = it }
                     }
                     101 -> {
-                        (data?.result as? String)?.let { head2 = it }
+                        (res?.result as? String)?.let { head2 = it }
                     }
                 }
                 dismissLoadingDialog()

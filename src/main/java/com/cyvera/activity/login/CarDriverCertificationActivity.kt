@@ -163,7 +163,7 @@ class CarDriverCertificationActivity : MyBaseActivity() {
             // the server answers, so submit still sees the earlier value until then.
             rxLifeScope.launch {
                 showLoadingDialog("上传中")
-                val data = RxHttp.postForm("common/uploadFile")
+                val res = RxHttp.postForm("common/uploadFile")
                         .addFile("file", File(mSelectPath[0].compressPath))
                         .toClass<BaseData<Any>>()
                         .tryAwait()
@@ -171,10 +171,10 @@ class CarDriverCertificationActivity : MyBaseActivity() {
                 // upload yields null and keeps the previous value.
                 when(requestCode) {
                     100 ->{
-                        (data?.result as? String)?.let { driver1 = it }
+                        (res?.result as? String)?.let { driver1 = it }
                     }
                     101 ->{
-                        (data?.result as? String)?.let { driver2 = it }
+                        (res?.result as? String)?.let { driver2 = it }
                     }
                 }
                 dismissLoadingDialog()

@@ -155,13 +155,13 @@ class CarDrivingCertificationActivity : MyBaseActivity() {
                 // This is the compressed file. Both selectors set isCompress(true), and the
                 // preview above loads the same path.
                 val img = mSelectPath[0].compressPath
-                val data = RxHttp.postForm("common/uploadFile")
+                val res = RxHttp.postForm("common/uploadFile")
                     .addFile("file", File(img))
                     .toClass<BaseData<Any>>().tryAwait()
                 // a failed upload yields null; keep the previous value then
                 when (requestCode) {
-                    100 -> (data?.result as? String)?.let { driving1 = it }
-                    101 -> (data?.result as? String)?.let { driving2 = it }
+                    100 -> (res?.result as? String)?.let { driving1 = it }
+                    101 -> (res?.result as? String)?.let { driving2 = it }
                 }
 
                 // tryAwait yields null instead of throwing, so the dialog closes on failure as

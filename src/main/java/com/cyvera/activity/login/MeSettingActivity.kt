@@ -180,8 +180,8 @@ class MeSettingActivity : MyBaseActivity() {
         findViewById<RelativeLayout>(R.id.rr_modify_icon).click {
             val dialog = PictureDialog(
                 this@MeSettingActivity, R.style.bottom_dialog_style
-            ) { b: Boolean ->
-                if (b) {
+            ) { isCamera: Boolean ->
+                if (isCamera) {
                     //选择拍照
                     XXPermissions.with(this@MeSettingActivity).permission(
                         Manifest.permission.CAMERA

@@ -447,16 +447,16 @@ class HomeAppointOrderView @JvmOverloads constructor(
                                                 RxLocationUtils.getLocationData(
                                                     mContext as Activity,
                                                     true,
-                                                    { status -> // 定位成功回调
+                                                    { location -> // 定位成功回调
                                                         App.driverAddress =
-                                                            status.longitude.toString() + "," + status.latitude.toString()
+                                                            location.longitude.toString() + "," + location.latitude.toString()
                                                         App.provinceName =
-                                                            status.province
-                                                        App.cityName = status.city
+                                                            location.province
+                                                        App.cityName = location.city
                                                         App.districtName =
-                                                            status.district
-                                                        App.longitude = status.longitude
-                                                        App.latitude = status.latitude
+                                                            location.district
+                                                        App.longitude = location.longitude
+                                                        App.latitude = location.latitude
                                                         viewModel.getPositionCode(
                                                             App.latitude.toString(),
                                                             App.longitude.toString()
