@@ -122,7 +122,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                 }
             }
 
-            viewModel.carAppointData.observe(it as BaseActivity) { state ->
+            viewModel.carAppointData.observe(it) { state ->
                 when (state) {
                     is VmState.Loading -> {
                     }
@@ -139,7 +139,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                     }
                 }
             }
-            viewModel.cancelAppointmentOrderData.observe(it as BaseActivity) { state ->
+            viewModel.cancelAppointmentOrderData.observe(it) { state ->
                 when (state) {
                     is VmState.Loading -> it.showLoadingDialog()
 
