@@ -51,6 +51,7 @@ import com.cyvera.utils.PermissionManagerCallUtils
 import com.cyvera.utils.PlaySoundService
 import com.cyvera.utils.RxLocationUtils
 import com.cyvera.utils.cityUtils
+import com.cyvera.utils.commonParam
 import com.cyvera.view.AllCarTypeListDialog
 import com.cyvera.view.CheckGetOrderDialog
 import com.cyvera.view.HomeCarShowDialog
@@ -147,12 +148,11 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val ary = it.data
-                    ElegantBus.getDefault("updateOrderCenter").post("更新订单中心数据")
+                    ElegantBus.getDefault(commonParam.UpdateOrderCenter).post("更新订单中心数据")
                     showToast("接单成功")
                     getOrderQuery()
                     activity?.let { act ->
-                        act.startActivity(Intent(act, OrderDetailActivity::class.java).putExtras("orderType" to "1","carOrderId" to carOrderId.toInt()))
+                        act.startActivity(Intent(act, OrderDetailActivity::class.java).putExtras(commonParam.OrderType to commonParam.WaitOrder, commonParam.CarOrderId to carOrderId.toInt()))
                     }
                     dismissLoadingDialog()
                 }
@@ -238,7 +238,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
             requestLocationInfo()
         } else {
             //自定义权限提示弹框中，拒绝后调用的接口
-            if (CommonUtils.isRequestPermission(1)) {
+            if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                 MessageDialog.build()
                     .setTitle("定位权限")
                     .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")
@@ -540,7 +540,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 if (t is String) {
                     //清除登录数据
                     App.clearLoginData()
-                    showToast(t.toString())
+                    showToast(t)
                     startActivity(Intent(requireActivity(), UserLoginActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                     activity?.finish()
                 }
@@ -554,7 +554,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 // stopLoad still refreshes the empty or loaded state.
                 if (t is Int) {
                     if(listAdapter.getItemOrNull(t) != null){
-                        val readyToDelete : OrderModel = listAdapter.getItem(t) as OrderModel
+                        val readyToDelete : OrderModel = listAdapter.getItem(t)
                         listAdapter.remove(readyToDelete)
                     }
                     stopLoad(goodList, listAdapter, stateLayout, srl_content)
@@ -564,8 +564,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         //条目点击进入司机端详情
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.getItem(position)
-            val orderModel = item as OrderModel
+            val orderModel = adapter.getItem(position) as OrderModel
             if (App.sgUserDriverstatu == 2) {
                 activity?.let { act ->
                     act.startActivity(Intent(act, DetailActivity::class.java).putExtras(
@@ -584,12 +583,9 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
             }
         }
 
-        // The order button id comes from a different R class. The matching branch below must use
-        // the same class for the ids to match.
-        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, com.cyvera.R.id.tv_get_order)
+        listAdapter.addChildClickViewIds(R.id.tv_get_phone, R.id.tv_go_share, R.id.tv_get_order)
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val item = adapter.getItem(position)
-            val orderModel = item as OrderModel
+            val orderModel = adapter.getItem(position) as OrderModel
             // Stored for every child click before branching, because orderGetOrder and its success
             // observer both read this field later.
             carOrderId = orderModel.carOrderId.toString()
@@ -610,7 +606,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         override fun onCancel(media: SHARE_MEDIA) { showToast("分享取消") }
                     })
                 }
-                com.cyvera.R.id.tv_get_order -> {
+                R.id.tv_get_order -> {
                     if(App.sgUserDriverstatu == 2){
                         CheckGetOrderDialog(mContext){
                             viewModel.orderGetOrder(carOrderId)
@@ -681,7 +677,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
         val mPermission = Manifest.permission.CALL_PHONE
         if(!XXPermissions.isGranted(mContext, mPermission)){
             //自定义权限提示弹框中，拒绝后调用的接口
-            if (PermissionManagerCallUtils.isRequestPermission(4)) {
+            if (PermissionManagerCallUtils.isRequestPermission(PermissionManagerCallUtils.permission_call_status)) {
                 MessageDialog.build()
                     .setTitle("电话权限")
                     .setMessage("是否开启电话权限，关闭此项后，无法拨打电话，请点击开始授权电话权限功能")
@@ -703,7 +699,7 @@ class HomeFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                 }
                                 override fun onDenied(permissions: List<String>, never: Boolean) {
                                     showToast("请打开电话权限")
-                                    PermissionManagerCallUtils.setDenyCallPermission(4)
+                                    PermissionManagerCallUtils.setDenyCallPermission(PermissionManagerCallUtils.permission_call_status)
                                     // never means the permission was permanently denied, so only
                                     // the system settings page can grant it.
                                     if (never) {

@@ -279,7 +279,7 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
 
         // When CommonUtils.isRequestPermission(1) is true the user is prompted for fine location.
         // Otherwise only the current grant is checked and no prompt is shown.
-        var isRequestPermission = CommonUtils.isRequestPermission(1)
+        var isRequestPermission = CommonUtils.isRequestPermission(CommonUtils.permission_main_location)
         if (isRequestPermission) {
             XXPermissions.with(this)
                 .permission(Permission.ACCESS_FINE_LOCATION)
@@ -517,7 +517,7 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
                 override fun onChanged(value: Any?) {
                     if (value is String) {
                         App.clearLoginData()
-                        showToast(value.toString())
+                        showToast(value)
                         startActivity(
                             Intent(
                                 activity as Activity,
@@ -536,8 +536,8 @@ class HomeFragmentCopy : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener
             .observe(this, object : ObserverWrapper<Any>() {
                 override fun onChanged(value: Any?) {
                     if (value is Int) {
-                        if (listAdapter.getItemOrNull(value.toInt()) != null) {
-                            val item = listAdapter.getItem(value.toInt())
+                        if (listAdapter.getItemOrNull(value) != null) {
+                            val item = listAdapter.getItem(value)
                             listAdapter.remove(item)
                         }
                         goodList.stopLoad(listAdapter, stateLayout, srl_content)

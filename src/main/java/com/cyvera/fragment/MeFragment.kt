@@ -59,6 +59,7 @@ import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.ItemModel
 import com.cyvera.utils.CommonUtils
 import com.cyvera.utils.PermissionManagerCallUtils
+import com.cyvera.utils.commonParam
 import com.cyvera.viewModel.UserViewModel
 
 import java.math.BigDecimal
@@ -109,14 +110,12 @@ class MeFragment :MyBaseFragment(){
         //判断App是否授权通知权限
         checkNotification()
 
-        mContext.resources.getDimensionPixelSize(R.dimen.dimen_17)
-
     }
 
     fun checkNotification(){
         val permission = listOf("android.permission.NOTIFICATION_SERVICE")
         //判断是否有通知权限
-        if(!XXPermissions.isGranted(mContext,permission) && PermissionManagerCallUtils.isRequestPermission(5)){
+        if(!XXPermissions.isGranted(mContext,permission) && PermissionManagerCallUtils.isRequestPermission(PermissionManagerCallUtils.permission_notification_status)){
             // The dialog cannot be dismissed by tapping outside, so the user has to pick one of
             // the two buttons. It appears only when the permission is not granted and
             // isRequestPermission(5) allows asking.
@@ -299,7 +298,7 @@ class MeFragment :MyBaseFragment(){
     override fun initListener() {
 
         // Any post on "updateOrderCenter" reloads the personal counts.
-        ElegantBus.getDefault("updateOrderCenter").observe(this,object : ObserverWrapper<Any>(){
+        ElegantBus.getDefault(commonParam.UpdateOrderCenter).observe(this,object : ObserverWrapper<Any>(){
             override fun onChanged(t: Any?) {
                 viewModel.selectPersonalNumber()
             }
@@ -379,7 +378,7 @@ class MeFragment :MyBaseFragment(){
 
             // When asking is allowed, a missing permission leads to an explanation dialog and then
             // a request. Otherwise nothing is requested, and the user only sees a toast.
-            if(CommonUtils.isRequestPermission(5)){
+            if(CommonUtils.isRequestPermission(CommonUtils.permission_custom_call)){
 
                 val callPermission = listOf(Manifest.permission.CALL_PHONE)
                 if(XXPermissions.isGranted(activity,callPermission)){
@@ -472,7 +471,7 @@ class MeFragment :MyBaseFragment(){
 
                     // This has the same flow as the online-service row in initListener(), so keep
                     // the two in step.
-                    if(CommonUtils.isRequestPermission(5)){
+                    if(CommonUtils.isRequestPermission(CommonUtils.permission_custom_call)){
 
 
                         val callPermission = listOf(Manifest.permission.CALL_PHONE)
@@ -573,22 +572,22 @@ class MeFragment :MyBaseFragment(){
         // The share content from the server, once it has come, else the built-in one.
         UmengShareManager.getInstance().getShareMenu(activity,shareTitle.ifEmpty { "示例物流司机端" },shareDescribe.ifEmpty { "我正在使用示例物流司机端，赶紧跟我一起来体验" },sharePictureIcon.ifEmpty { "https://cdn.example/share-icon.png" },shareUrl.ifEmpty { "https://app.example/download/h5" },object :
             UMShareListener {
-            override fun onStart(p0: SHARE_MEDIA?) {
+            override fun onStart(media: SHARE_MEDIA?) {
 
             }
 
             // The reward call-back is sent only after a successful share, never on cancel or
             // error.
-            override fun onResult(p0: SHARE_MEDIA?) {
+            override fun onResult(media: SHARE_MEDIA?) {
                 showToast("分享成功")
                 viewModel.presentshareback(1)
             }
 
-            override fun onCancel(p0: SHARE_MEDIA?) {
+            override fun onCancel(media: SHARE_MEDIA?) {
                 showToast("分享取消")
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+            override fun onError(media: SHARE_MEDIA?, throwable: Throwable?) {
                 showToast("分享失败")
             }
 

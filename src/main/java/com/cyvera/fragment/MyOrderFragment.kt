@@ -38,6 +38,7 @@ import com.cyvera.adapter.MyOrderTaskAdapter
 import com.cyvera.app.App
 import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.MyOrderModel
+import com.cyvera.utils.commonParam
 import com.cyvera.view.CancerOrderDialog
 import com.cyvera.view.CheckArriveDialog
 import com.cyvera.view.CheckGetGoodDialog
@@ -151,7 +152,6 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val data = resultState.data
                     showToast("取消成功")
                     cancerDialog?.dismiss()
                     // After a successful cancel the list reloads from page 1 so the order shows
@@ -174,7 +174,6 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     showLoadingDialog()
                 }
                 is VmState.Success -> {
-                    val data = resultState.data
                     showToast("确认装货成功")
                     getMyOrderQuery()
                     dismissLoadingDialog()
@@ -222,7 +221,7 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
         })
 
         // Any post on this channel reloads the current tab from page 1.
-        ElegantBus.getDefault("updateOrderCenter").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault(commonParam.UpdateOrderCenter).observe(this, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any) {
                 getMyOrderQuery()
             }
@@ -261,24 +260,24 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 "2" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "1",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.WaitOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }
                 "5", "6" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "2",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.TransitOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }
                 "7", "8" -> {
                     activity?.let {
                         it.startActivity(Intent(it, OrderDetailActivity::class.java).putExtras(
-                            "orderType" to "3",
-                            "carOrderId" to item.carOrderId
+                            commonParam.OrderType to commonParam.SuccessOrder,
+                            commonParam.CarOrderId to item.carOrderId
                         ))
                     }
                 }
@@ -344,23 +343,23 @@ class MyOrderFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 val params = RxHttp.postForm("common/uploadFileList")
                 // Every photo goes under the same form field "file", using its compressed file
                 // path.
-                for (i in mList){
+                for (media in mList){
                     params.addFile(
                         "file",
-                        File(i.compressPath)
+                        File(media.compressPath)
                     )
                 }
                 // tryAwait gives null on a request failure, so the code check below also covers a
                 // failed request.
-                val id = params.toClass<BaseData<Any>>()
+                val res = params.toClass<BaseData<Any>>()
                     .tryAwait()
                 try {
-                    if (id?.code != 200) {
+                    if (res?.code != 200) {
                         showToast("上传错误，请重新提交")
                     } else {
                         // On code 200 the result is read as the list of uploaded paths, and
                         // delivery is confirmed only after that.
-                        val imageArray = id?.result as ArrayList<String>
+                        val imageArray = res?.result as ArrayList<String>
                         upImageList.addAll(imageArray)
                         pullOk()
                     }

@@ -1,5 +1,6 @@
 package com.cyvera.view.appint
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.text.Editable
@@ -354,7 +355,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
         }
         mAppointOrderAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mAppointOrderList[position]
 
 
         }
@@ -366,21 +366,21 @@ class HomeAppointOrderView @JvmOverloads constructor(
             mAreaCode = item.code ?: ""
             mStartArea = item.name ?: ""
             findViewById<TextView>(R.id.tv_send_area).text = mStartArea
-            var contextItem = item.name ?: ""
+            var itemName = item.name ?: ""
             isStartAddressChange = false
             findViewById<EditText>(R.id.et_search).setText(item.name)
             // Moves the cursor to the end of the inserted name. A null name counts as length 0.
-            findViewById<EditText>(R.id.et_search).setSelection(contextItem.length)
+            findViewById<EditText>(R.id.et_search).setSelection(itemName.length)
             findViewById<RecyclerView>(R.id.rv_list_start).gone()
         }
 
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 try {
-                    val content: String = p0.toString()
+                    val content: String = s.toString()
                     // The clear icon shows only for non-empty text that the user typed. Text
                     // written by the area list keeps it hidden.
-                    if (p0.isNotEmpty() && isStartAddressChange) {
+                    if (s.isNotEmpty() && isStartAddressChange) {
                         findViewById<ImageView>(R.id.img_clear).visible()
                         viewModel.queryAreaStart(content)
                     } else {
@@ -393,18 +393,18 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
@@ -416,12 +416,12 @@ class HomeAppointOrderView @JvmOverloads constructor(
             // Whatever happens here, the city picker opens: when permission is already granted, on
             // grant, on denial, on cancel, and when isRequestPermission(1) says not to ask.
             if (XXPermissions.isGranted(
-                    mContext, listOf("android.permission.ACCESS_FINE_LOCATION"),
+                    mContext, listOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 )
             ) {
                 selectCity()
             } else {
-                if (CommonUtils.isRequestPermission(1)) {
+                if (CommonUtils.isRequestPermission(CommonUtils.permission_main_location)) {
                     MessageDialog.build()
                         .setTitle("定位权限")
                         .setMessage("是否开启定位能力，关闭此项后，无法正常获取当前位置信息，请点击开始授权定位权限功能")
@@ -432,7 +432,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
                             ): Boolean {
                                 XXPermissions
                                     .with(mContext)
-                                    .permission("android.permission.ACCESS_FINE_LOCATION")
+                                    .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                                     .request(object : OnPermissionCallback {
                                         override fun onGranted(
                                             permissions: MutableList<String>,
@@ -447,16 +447,16 @@ class HomeAppointOrderView @JvmOverloads constructor(
                                                 RxLocationUtils.getLocationData(
                                                     mContext as Activity,
                                                     true,
-                                                    { status -> // 定位成功回调
+                                                    { location -> // 定位成功回调
                                                         App.driverAddress =
-                                                            status.longitude.toString() + "," + status.latitude.toString()
+                                                            location.longitude.toString() + "," + location.latitude.toString()
                                                         App.provinceName =
-                                                            status.province
-                                                        App.cityName = status.city
+                                                            location.province
+                                                        App.cityName = location.city
                                                         App.districtName =
-                                                            status.district
-                                                        App.longitude = status.longitude
-                                                        App.latitude = status.latitude
+                                                            location.district
+                                                        App.longitude = location.longitude
+                                                        App.latitude = location.latitude
                                                         viewModel.getPositionCode(
                                                             App.latitude.toString(),
                                                             App.longitude.toString()
@@ -495,7 +495,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
             }
         }
         findViewById<TextView>(R.id.tv_go_search).click {
-            val keyWord = findViewById<EditText>(R.id.et_search).text.toString().trim()
             page = 1
             getDeliveryList()
         }
@@ -507,8 +506,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
         mTimeOption = getTimePeriod(60)
         val date: MutableList<String> = mutableListOf<String>("今天", "明天", "后天")
 
-        val cal: Calendar = Calendar.getInstance()
-        val hour = cal[Calendar.HOUR_OF_DAY]
         val picker: OptionsPickerView<String> =
             OptionsPickerBuilder(context, object : OnOptionsSelectListener {
                 // day is 0, 1 or 2 (today, tomorrow, the day after) and is added to the current
@@ -564,7 +561,6 @@ class HomeAppointOrderView @JvmOverloads constructor(
         // give 48, and 24 and 7 give 205 after truncation. An interval of 0 throws
         // ArithmeticException.
         val count = totalHour * 60 / interval
-        val arr = arrayOfNulls<String>(count)
         var time0: String
         var time1: String
         var hour: Int
@@ -774,7 +770,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
     fun callPhone(phone: String) {
         if (XXPermissions.isGranted(
                 mContext,
-                listOf("android.permission.CALL_PHONE"),
+                listOf(Manifest.permission.CALL_PHONE),
             )
         ) {
             MessageDialog.build()
@@ -797,7 +793,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
 
                         XXPermissions
                             .with(mContext)
-                            .permission("android.permission.CALL_PHONE")
+                            .permission(Manifest.permission.CALL_PHONE)
                             .request(object : OnPermissionCallback {
                                 override fun onGranted(
                                     permissions: MutableList<String>,
