@@ -13,7 +13,7 @@ open class BaseRepository {
      */
     open fun getData(data: BaseData<Any>?): BaseData<Any> {
         return if (data != null) {
-            BaseData(data.result, data.code, data.medusa)
+            BaseData(data.result, data.code, data.msg)
         } else if (this.isNetworkConnected()) {
             BaseData(null, -1, "后端异常")
         } else {

@@ -47,7 +47,7 @@ class ResponseRulesTest {
         val repository = BaseRepository()
         val kept = repository.getData(BaseData<Any>("r", 500, "密码错误"))
         assertEquals(500, kept.code)
-        assertEquals("密码错误", kept.medusa)
+        assertEquals("密码错误", kept.msg)
         val missing = repository.getData(null as BaseData<Any>?)
         assertEquals(-1, missing.code)
         assertNull(missing.result)

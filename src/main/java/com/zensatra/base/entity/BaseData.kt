@@ -1,11 +1,9 @@
 package com.zensatra.base.entity
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * The server envelope {code, msg, result}; msg is kept as medusa.
+ * The server envelope {code, msg, result}.
  */
-class BaseData<T>(val result: T?, val code: Int, @SerializedName("msg") val medusa: String) {
+class BaseData<T>(val result: T?, val code: Int, val msg: String) {
 
     fun dataRight(): Boolean = code == 200
 }

@@ -16,14 +16,14 @@ fun <T> MutableLiveData<VmState<T>>.paresVmResult(result: BaseData<T>) {
         // Code 305 shows the message and posts it on the "login" bus channel, then returns without
         // setting a value, so observers get no new state.
         result.code == 305 -> {
-            showToast(result.medusa)
-            ElegantBus.getDefault("login").post(result.medusa)
+            showToast(result.msg)
+            ElegantBus.getDefault("login").post(result.msg)
             return
         }
         else -> when {
             // A failure shows the server message only when the network is connected; otherwise it
             // shows a fixed network-error text.
-            isNetworkConnected(this) -> VmState.Error(AppException(result.medusa))
+            isNetworkConnected(this) -> VmState.Error(AppException(result.msg))
             else -> VmState.Error(AppException("网络异常"))
         }
     }
