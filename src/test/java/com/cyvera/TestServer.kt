@@ -38,7 +38,7 @@ object TestServer {
         App.isInitSetting = false
         App.selectCarIndexOne = -1
         App.selectCarIndexTwo = -1
-        BaseApplication.mActivists.clear()
+        BaseApplication.mActivities.clear()
         pages.clear()
         RxHttpPlugins.init(RxHttpPlugins.client.newBuilder().addInterceptor { chain ->
             val request = chain.request()

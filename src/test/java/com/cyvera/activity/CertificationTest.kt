@@ -70,7 +70,7 @@ class CertificationTest {
     fun setUp() {
         TestServer.start()
         // Left by earlier tests in this process: screens never destroyed, the car type picked in flow B.
-        BaseApplication.mActivists.clear()
+        BaseApplication.mActivities.clear()
         App.selectCarIndexOne = -1
         App.selectCarIndexTwo = -1
     }

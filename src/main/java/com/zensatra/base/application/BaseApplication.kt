@@ -23,20 +23,20 @@ open class BaseApplication : Application() {
          * Each single call is locked, but iteration is not. getTopActivity holds the lock so that
          * the size check and the read happen as one step.
          */
-        var mActivists: MutableList<Activity> = Collections.synchronizedList(LinkedList<Activity>())
+        var mActivities: MutableList<Activity> = Collections.synchronizedList(LinkedList<Activity>())
 
         /**
          * 入栈
          */
         fun pushActivity(act: Activity) {
-            mActivists.add(act)
+            mActivities.add(act)
         }
 
         /**
          * 出栈
          */
         fun popActivity(act: Activity) {
-            mActivists.remove(act)
+            mActivities.remove(act)
         }
 
         /**
@@ -45,17 +45,17 @@ open class BaseApplication : Application() {
         fun currentActivity(): Activity? {
             // "Last" means most recently created. Resume and pause are not tracked, so this may
             // not be the foreground activity.
-            return if (mActivists.size > 0) mActivists[mActivists.size - 1] else null
+            return if (mActivities.size > 0) mActivities[mActivities.size - 1] else null
         }
 
         /**
          * 结束当前Activity（堆栈中最后一个压入的）
          */
         fun finishCurrentActivity() {
-            if (mActivists.isEmpty()) {
+            if (mActivities.isEmpty()) {
                 return
             }
-            val activity = mActivists[mActivists.size - 1]
+            val activity = mActivities[mActivities.size - 1]
             finishActivity(activity)
         }
 
@@ -65,11 +65,11 @@ open class BaseApplication : Application() {
         private fun finishActivity(activity: Activity?) {
             // The activity is removed before finish(), so the later destroyed callback finds
             // nothing to pop.
-            if (mActivists.isEmpty()) {
+            if (mActivities.isEmpty()) {
                 return
             }
             activity?.let {
-                mActivists.remove(it)
+                mActivities.remove(it)
                 it.finish()
             }
         }
@@ -78,13 +78,13 @@ open class BaseApplication : Application() {
          * 根据类名关闭Activity
          */
         fun finishAct(clazz: Class<*>) {
-            if (mActivists.isEmpty()) {
+            if (mActivities.isEmpty()) {
                 return
             }
             // The loop stops right after the removal, because continuing to iterate a modified
             // list would throw ConcurrentModificationException. Only the first exact-class match
             // is finished.
-            for (activity in mActivists) {
+            for (activity in mActivities) {
                 if (activity.javaClass == clazz) {
                     finishActivity(activity)
                     break
@@ -97,7 +97,7 @@ open class BaseApplication : Application() {
          */
         fun findActivity(clazz: Class<*>): Activity? {
             var activity: Activity? = null
-            for (act in mActivists) {
+            for (act in mActivities) {
                 if (act.javaClass == clazz) {
                     activity = act
                     break
@@ -110,10 +110,10 @@ open class BaseApplication : Application() {
          * 获取堆栈顶部activity实例
          */
         fun getTopActivity(): Activity? {
-            synchronized(mActivists) {
-                val size = mActivists.size - 1
+            synchronized(mActivities) {
+                val size = mActivities.size - 1
                 if (size < 0) return null
-                return mActivists[size]
+                return mActivities[size]
             }
         }
 
@@ -121,10 +121,10 @@ open class BaseApplication : Application() {
          * 获取堆栈顶部acitivty名字
          */
         fun getTopActivityName(): String? {
-            synchronized(mActivists) {
-                val size = mActivists.size - 1
+            synchronized(mActivities) {
+                val size = mActivities.size - 1
                 if (size < 0) return null
-                return mActivists[size].javaClass.name
+                return mActivities[size].javaClass.name
             }
         }
 
@@ -134,10 +134,10 @@ open class BaseApplication : Application() {
         private fun finishAllActivity() {
             // finish() does not destroy synchronously, so the list is unchanged during iteration.
             // Destroyed callbacks that arrive after clear() return early on the empty list.
-            for (activity in mActivists) {
+            for (activity in mActivities) {
                 activity.finish()
             }
-            mActivists.clear()
+            mActivities.clear()
         }
 
         /**
@@ -188,10 +188,10 @@ open class BaseApplication : Application() {
                 }
 
                 override fun onActivityDestroyed(p0: Activity) {
-                    if (mActivists.isEmpty()) {
+                    if (mActivities.isEmpty()) {
                         return
                     }
-                    if (mActivists.contains(p0)) {
+                    if (mActivities.contains(p0)) {
                         popActivity(p0)
                     }
                 }
