@@ -163,36 +163,36 @@ open class BaseApplication : Application() {
         // registerActivityLifecycleCallbacks exists only from API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-                override fun onActivityCreated(p0: Activity, p1: Bundle?) {
-                    pushActivity(p0)
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                    pushActivity(activity)
                 }
 
-                override fun onActivityStarted(p0: Activity) {
-
-                }
-
-                override fun onActivityResumed(p0: Activity) {
+                override fun onActivityStarted(activity: Activity) {
 
                 }
 
-                override fun onActivityPaused(p0: Activity) {
+                override fun onActivityResumed(activity: Activity) {
 
                 }
 
-                override fun onActivityStopped(p0: Activity) {
+                override fun onActivityPaused(activity: Activity) {
 
                 }
 
-                override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+                override fun onActivityStopped(activity: Activity) {
 
                 }
 
-                override fun onActivityDestroyed(p0: Activity) {
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+
+                }
+
+                override fun onActivityDestroyed(activity: Activity) {
                     if (mActivities.isEmpty()) {
                         return
                     }
-                    if (mActivities.contains(p0)) {
-                        popActivity(p0)
+                    if (mActivities.contains(activity)) {
+                        popActivity(activity)
                     }
                 }
             })
