@@ -293,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // orientation.
             val style = Class.forName("com.android.internal.R\$styleable")
             val windowField = style.getField("Window")[null]
-            val windowStyleable = (windowField ?: throw NullPointerException("null cannot be cast to non-null type kotlin.IntArray")) as IntArray
+            val windowStyleable = windowField as IntArray
             val array = obtainStyledAttributes(windowStyleable)
             val method = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
@@ -302,7 +302,7 @@ abstract class BaseActivity : AppCompatActivity() {
             method.isAccessible = true
             // The method is static, so the receiver is null.
             val result = method.invoke(null, array)
-            isTranslucentOrFloating = (result ?: throw NullPointerException("null cannot be cast to non-null type kotlin.Boolean")) as Boolean
+            isTranslucentOrFloating = result as Boolean
             method.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
