@@ -17,7 +17,7 @@ import com.zensatra.base.ext.loadImg
  */
 class MultiView(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs) {
     private val divideSpace: Int // 每一格之间间隔
-    private var mildCount    // 子view的数量
+    private var mChildCount    // 子view的数量
             : Int = 0
     private var childWidth    // 子view的宽高
             : Int = 0
@@ -34,7 +34,7 @@ class MultiView(context: Context, attrs: AttributeSet) : ViewGroup(context, attr
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        mildCount = childCount
+        mChildCount = childCount
         var width = MeasureSpec.getSize(widthMeasureSpec)
         // Three columns need four gaps, e.g. width 340, space 10 gives (340 - 40) / 3 = 100.
         childWidth = (width - divideSpace * 4) / 3
