@@ -2,19 +2,20 @@ package com.cyvera.utils
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 
 object MapNanciUtils {
-    private val PN_BAD_MAP = "com.baidu.BaiduMap"//百度地图包名
-    private val PN_GEODE_MAP = "com.autonavi.minimap"//高德地图包名
+    private val PN_BAIDU_MAP = "com.baidu.BaiduMap"//百度地图包名
+    private val PN_GAODE_MAP = "com.autonavi.minimap"//高德地图包名
     private val PN_TENCENT_MAP = "com.tencent.map"//腾讯地图包名
 
     fun isInstallGdMap(context: Context): Boolean {//高德导航
-        return isAvilible(context, PN_GEODE_MAP)
+        return isAvilible(context, PN_GAODE_MAP)
     }
 
     fun isInstallBaiduMap(context: Context): Boolean {//百度导航
-        return isAvilible(context, PN_BAD_MAP)
+        return isAvilible(context, PN_BAIDU_MAP)
     }
 
     fun isInstallTecentMap(context: Context): Boolean {//腾讯导航
@@ -27,7 +28,7 @@ object MapNanciUtils {
     private fun isAvilible(context: Context, packageName: String): Boolean {
         val packageManager = context.packageManager
         try {
-            val packageInfo = packageManager.getPackageInfo(packageName, 256)
+            val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS)
             return packageInfo != null
         } catch (e: Exception) {
 
@@ -39,22 +40,22 @@ object MapNanciUtils {
     fun openGaoDeNani(
         context: Context,
         slat: Double,
-        salon: Double,
-        same: String,
-        dalt: Double,
-        deon: Double,
-        dame: String
+        slon: Double,
+        sname: String,
+        dlat: Double,
+        dlon: Double,
+        dname: String
     ) {//高德导航
         val sb = StringBuilder("amapuri://route/plan?sourceApplication=demoapp")
         if (0.0 != slat) {
-            sb.append("&sname=").append(Uri.encode(same)).append("&slat=").append(slat).append("&slon=").append(salon)
+            sb.append("&sname=").append(Uri.encode(sname)).append("&slat=").append(slat).append("&slon=").append(slon)
         }
         // Names are URI-encoded, so a "&" or "#" in an address stays part of the name.
-        sb.append("&dlat=").append(dalt).append("&dlon=").append(deon).append("&dname=").append(Uri.encode(dame))
+        sb.append("&dlat=").append(dlat).append("&dlon=").append(dlon).append("&dname=").append(Uri.encode(dname))
             .append("&dev=0").append("&t=0")
         val uri = Uri.parse(sb.toString())
-        val intent = Intent("android.intent.action.VIEW")
-        intent.setPackage("com.autonavi.minimap")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setPackage(PN_GAODE_MAP)
         intent.data = uri
         // With the package pinned, this throws ActivityNotFoundException when the app is absent,
         // so check isInstallGdMap first.
@@ -80,8 +81,8 @@ object MapNanciUtils {
         sb.append("&to=").append(Uri.encode(dname)).append("&tocoord=").append(dlat).append(",").append(dlon)
 
         val uri = Uri.parse(sb.toString())
-        val intent = Intent("android.intent.action.VIEW")
-        intent.setPackage("com.tencent.map")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setPackage(PN_TENCENT_MAP)
         intent.data = uri
         // This throws ActivityNotFoundException when the app is missing, so check
         // isInstallTecentMap first.
