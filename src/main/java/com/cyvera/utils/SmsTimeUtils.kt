@@ -9,22 +9,22 @@ import com.blankj.utilcode.util.SPUtils
  * @param tag 最好用手机号码拼接
  * @param time 计时总时间
  */
-class SmsTimeUtils(private val Teletext: TextView, private val tag: String, private val time:Int) {
+class SmsTimeUtils(private val textView: TextView, private val tag: String, private val time:Int) {
 
     var leaveTime= 0
     private var leaveTime1 = 0
     private var tUtil:TimerUtil? = null
 
-    private val Handler = object : Handler(){
+    private val handler = object : Handler(){
         override fun handleMessage(msg: Message) {
             // what carries the seconds left. 0 marks the end, which restores the label and enables
             // the view.
             if(msg.what == 0){
-                Teletext.text = "验证码"
-                Teletext.isEnabled = true
+                textView.text = "验证码"
+                textView.isEnabled = true
             }else{
                 leaveTime = msg.what
-                Teletext.text = "${msg.what}s"
+                textView.text = "${msg.what}s"
             }
 
         }
@@ -33,9 +33,9 @@ class SmsTimeUtils(private val Teletext: TextView, private val tag: String, priv
     init {
         // Remaining seconds are the stored remainder minus the seconds since the last tick. For
         // example, 60 stored with the last tick 20 s ago gives 40.
-        val parseLong = ((System.currentTimeMillis() - SPUtils.getInstance().getLong(NOW_KEY+tag, 0L)) / 1000).toInt()
+        val elapsedSeconds = ((System.currentTimeMillis() - SPUtils.getInstance().getLong(NOW_KEY+tag, 0L)) / 1000).toInt()
         //如果差值小于0，手机时间可能被调整了 ，置0处理
-        val sub_value = if(parseLong < 0) 0 else parseLong
+        val sub_value = if(elapsedSeconds < 0) 0 else elapsedSeconds
         leaveTime1= SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0) - sub_value
     }
 
@@ -47,9 +47,9 @@ class SmsTimeUtils(private val Teletext: TextView, private val tag: String, priv
             tUtil = TimerUtil(start,0,object : TimerUtil.TimerCallBack{
                 override fun timerCallBack(time: Int, run: Boolean) {
                     if(run){
-                        Handler.sendEmptyMessage(time)
+                        handler.sendEmptyMessage(time)
                     }else{
-                        Handler.sendEmptyMessage(0)
+                        handler.sendEmptyMessage(0)
                     }
                     // Saved on every tick so a later instance can work out the elapsed time.
                     SPUtils.getInstance().put(NOW_KEY+tag, System.currentTimeMillis())
@@ -70,13 +70,13 @@ class SmsTimeUtils(private val Teletext: TextView, private val tag: String, priv
             if(leaveTime1>time){
                 leaveTime1 = SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0)
             }
-            Teletext.isEnabled = false
+            textView.isEnabled = false
             setTimeStart(leaveTime1)
         }
     }
 
     fun startTimer(){
-        Teletext.isEnabled = false
+        textView.isEnabled = false
         setTimeStart(time)
     }
 
