@@ -17,13 +17,13 @@ object cityUtils {
     private val mCityPickerView = CityPickerView()
 
     fun showCityPop(
-        content: Context,
+        context: Context,
         isAll:Boolean,
         province:String,
         city:String,
         area:String,
         onSuccess: (province: String?, city: String?, area: String?) -> Unit) {
-        mCityPickerView.init(content, isAll)
+        mCityPickerView.init(context, isAll)
         var p = province
         var c = city
         var a = area
@@ -51,12 +51,12 @@ object cityUtils {
 
                 // A missing district or district name becomes an empty string, while province and
                 // city names may be null.
-                val distract = if (d != null && d.name != null) {
+                val district = if (d != null && d.name != null) {
                     d.name
                 } else {
                     ""
                 }
-                onSuccess(p?.name, c?.name, distract)
+                onSuccess(p?.name, c?.name, district)
             }
             // Cancelling calls nothing, so the caller gets no callback.
             override fun onCancel() {}
@@ -65,14 +65,14 @@ object cityUtils {
     }
 
     fun showProvinceCityPop(
-        content: Context,
+        context: Context,
         isAll:Boolean,
         province:String,
         city:String,
         area:String,
         onSuccess: (province: String?, city: String?, area: String?) -> Unit
     ) {
-        mCityPickerView.init(content, isAll)
+        mCityPickerView.init(context, isAll)
         var p = province
         var c = city
         var a = area
@@ -98,12 +98,12 @@ object cityUtils {
         mCityPickerView.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(p: ProvinceBean?, c: CityBean?, d: DistrictBean?) {
 
-                val distract = if (d != null && d.name != null) {
+                val district = if (d != null && d.name != null) {
                     d.name
                 } else {
                     ""
                 }
-                onSuccess(p?.name, c?.name, distract)
+                onSuccess(p?.name, c?.name, district)
             }
             override fun onCancel() {}
         })
@@ -111,13 +111,13 @@ object cityUtils {
     }
 
     fun showCityPopCode(
-        content: Context,
+        context: Context,
         isAll:Boolean,
         province:String,
         city:String,
         area:String,
         onSuccess: (province: String?, city: String?, area: String?,code:String) -> Unit) {
-        mCityPickerView.init(content, isAll)
+        mCityPickerView.init(context, isAll)
         var p = province
         var c = city
         var a = area
@@ -140,9 +140,9 @@ object cityUtils {
             .build())
         mCityPickerView.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(p: ProvinceBean?, c: CityBean?, d: DistrictBean?) {
-                val distract = if (d != null && d.name != null) d.name else ""
+                val district = if (d != null && d.name != null) d.name else ""
                 // code is the district id, or an empty string when there is no district or id.
-                onSuccess(p?.name, c?.name, distract,d?.id?:"")
+                onSuccess(p?.name, c?.name, district,d?.id?:"")
             }
             override fun onCancel() {}
         })
