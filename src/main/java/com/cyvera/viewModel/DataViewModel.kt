@@ -21,7 +21,7 @@ class DataViewModel() : BaseViewModel() {
                 // Set inside runCatching so any later failure, in the request or in parsing, goes
                 // to paresVmException.
                 shufflingData.value=VmState.Loading
-                val await = Get<String>("home/selectshuffling", cache = CacheMode.HTTP) {
+                val json = Get<String>("home/selectshuffling", cache = CacheMode.HTTP) {
                     param("province", "")
                     param("city", "")
                     param("area", "")
@@ -29,7 +29,7 @@ class DataViewModel() : BaseViewModel() {
                 // List<ImageInfo> is erased at runtime, so the parameterized type makes Gson build
                 // ImageInfo elements instead of generic maps.
                 Gson().fromJson<List<ImageInfo>>(
-                    await,
+                    json,
                     TypeToken.getParameterized(List::class.java, ImageInfo::class.java).type
                 )
             }
