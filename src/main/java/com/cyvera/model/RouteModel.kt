@@ -36,8 +36,8 @@ data class RouteModel(
         override fun createFromParcel(parcel: Parcel): RouteModel {
             // The strings are asserted non-null because the constructor takes non-null Strings.
             return RouteModel(
-                parcel.readInt()!!, parcel.readString()!!
-                , parcel.readString()!!, parcel.readInt()!!
+                parcel.readInt(), parcel.readString()!!
+                , parcel.readString()!!, parcel.readInt()
             )
         }
 
