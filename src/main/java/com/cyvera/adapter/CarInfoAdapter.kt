@@ -78,7 +78,7 @@ class CarInfoAdapter(datas: MutableList<SelectCarModel>) : BaseQuickAdapter<Sele
                         lineLeft.gone()
                     }
                 }
-                if (holder.getLayoutPosition() === position - 1 && holder.getLayoutPosition() !== 0) {
+                if (holder.getLayoutPosition() == position - 1 && holder.getLayoutPosition() != 0) {
                     lineLeft.gone()
                 }
             }
@@ -100,14 +100,14 @@ class CarInfoAdapter(datas: MutableList<SelectCarModel>) : BaseQuickAdapter<Sele
             }
             if ((holder.getLayoutPosition() + 1) % 3 == 0) {
                 // The last cell of a row keeps its right border, the grid's edge.
-            } else if (holder.getLayoutPosition() === position - 1) {
+            } else if (holder.getLayoutPosition() == position - 1) {
                 // The cell just before the selection hides its right border, so the selection's
                 // blue left border is the only line between them.
                 lineRight.gone()
             }
             // The cell three positions back sits directly above the selection. Its bottom border
             // turns blue and becomes the selection's top edge.
-            if (holder.getLayoutPosition() === position - 3) {
+            if (holder.getLayoutPosition() == position - 3) {
                 lineBottom.setBackgroundColor(Color.parseColor("#FF2F6FFD"))
             }
         }
