@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cyvera.R
 import com.cyvera.model.QueryOrderInfoModel
+import com.cyvera.utils.commonParam
 
 class ShipmentAdapter(datas: List<QueryOrderInfoModel>) :
     BaseQuickAdapter<QueryOrderInfoModel, BaseViewHolder>(R.layout.shipment_item, datas) {
@@ -31,17 +32,17 @@ class ShipmentAdapter(datas: List<QueryOrderInfoModel>) :
         // had them.
         when (type) {
 
-            "1" -> {
+            commonParam.WaitOrder -> {
                 holder.setText(com.cyvera.R.id.tv_status, "待装货")
                 holder.setText(com.cyvera.R.id.tv_time, item.awaitTime)
 
             }
-            "2" -> {
+            commonParam.TransitOrder -> {
                 holder.setText(com.cyvera.R.id.tv_status, "运输中")
                 holder.setText(com.cyvera.R.id.tv_time, item.transitTime)
 
             }
-            "3" -> {
+            commonParam.SuccessOrder -> {
                 holder.setText(com.cyvera.R.id.tv_status, "已完成")
                 holder.setText(com.cyvera.R.id.tv_time, item.succeedTime)
 
