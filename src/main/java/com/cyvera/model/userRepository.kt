@@ -630,7 +630,7 @@ class userRepository(
                     .add("cityName", App.cityName.split("市")[0])
                     .add("districtName", App.districtName.split("区")[0])
                 // Android 9 and later send the OAID, older versions the IMEI
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // The key that does not apply is still sent as an empty string, so the request
                     // always carries both oaid and muid.
                     add("oaid", App.oaid).add("muid", "")
