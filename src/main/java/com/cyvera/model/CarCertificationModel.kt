@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * What flow A and B of the certification collect step by step: the car type and size, and the
+ * What the certification screens collect step by step: the car type and size, and the
  * addresses of the uploaded ID, licence and car pictures.
  */
 @Parcelize
