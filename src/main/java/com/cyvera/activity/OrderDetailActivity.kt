@@ -136,7 +136,7 @@ class OrderDetailActivity : MyBaseActivity() {
         tv_qr_code.click {
             viewModel.insertOrderQrCode(orderId.toString(), payType)
         }
-        viewModel.insertOrderQrCodeDate.observe(this, QRCodeObserver(this))
+        viewModel.insertOrderQrCodeData.observe(this, QRCodeObserver(this))
     }
 
     fun CopyToClipboard(text: String) {

@@ -100,7 +100,7 @@ class UserViewModel : BaseViewModel() {
     val getMessageListData = MutableLiveData<VmState<List<MessageResponseModel>>>()
     val orderQueryDetailData = MutableLiveData<VmState<OrderDetailModel>>() //订单详情
     val selectOrderPriceData = MutableLiveData<VmState<BKResultModel>>() //查询报价
-    val insertOrderQrCodeDate = MutableLiveData<VmState<QRPayResultModel>>()
+    val insertOrderQrCodeData = MutableLiveData<VmState<QRPayResultModel>>()
     val insertOrderPriceData = MutableLiveData<VmState<InsertBKResultModel>>() //订单添加报价
 
     val accountQueryCashData = MutableLiveData<VmState<List<CashDetailModel>>>() // 资金流水
@@ -976,7 +976,7 @@ class UserViewModel : BaseViewModel() {
     //获取二维码
 
     fun insertOrderQrCode(carOrderId: String, patType: String) {
-        launchVmList({ getUser().insertOrderQrCode(carOrderId, patType) }, insertOrderQrCodeDate)
+        launchVmList({ getUser().insertOrderQrCode(carOrderId, patType) }, insertOrderQrCodeData)
     }
 
     fun isSetPwd() {
