@@ -1015,12 +1015,6 @@ class UserViewModel : BaseViewModel() {
         launchVmRequest({ getUser().userCertificate(model)}, userCertificateData)
     }
 
-    /**
-     * The repository is built on the first request, not with the ViewModel, and that one instance
-     * serves every call for the ViewModel's lifetime.
-     */
-    private val userDelegate: Lazy<userRepository> = lazy { userRepository() }
-
     fun getCarTypes() = launchVmList({
         getUser().getCarTypes()
     }, getCarTypesData)
@@ -1132,5 +1126,5 @@ class UserViewModel : BaseViewModel() {
     /**
      * All requests reach the repository through here, which is what triggers its lazy creation.
      */
-    private fun getUser(): userRepository = userDelegate.value
+    private fun getUser(): userRepository = user
 }
