@@ -29,8 +29,6 @@ class LogisticsDataAdapter(datas:MutableList<LogisticsDetailResponseModel.Logist
     }
 
     override fun convert(holder: BaseViewHolder, item: LogisticsDetailResponseModel.LogisticsTransResponseModel) {
-        var iconColor = context.resources.getColor(if (holder.layoutPosition == 0) R.color.c_0088FF else R.color.c_AAAAAA)
-
         // The short line above is hidden for the first row and the long line below for the last,
         // so the timeline has open ends. A single item hides both.
         holder.setGone(R.id.iv_new,true)
