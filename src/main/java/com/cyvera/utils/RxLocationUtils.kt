@@ -65,7 +65,6 @@ object RxLocationUtils {
             .mockEnable(true)
             .timeout(8000)
             .build()
-        location.client
         location.locate().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { aMapLocation ->
                 try {
