@@ -56,7 +56,7 @@ class GridImageAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = mInflater.inflate(R.layout.item_filter_image, viewGroup, false)
         return ViewHolder(view)
     }
