@@ -584,7 +584,6 @@ class userRepository(
     }
 
     suspend fun selectPersonalNumber(): BaseData<Any> {
-        // This is the only GET in this repository; every other call posts a JSON body.
         return RxHttp.get("center/selectpersonalnumber")
             .toClass<BaseData<Any>>()
             .tryAwait()
