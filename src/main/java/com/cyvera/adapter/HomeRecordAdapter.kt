@@ -82,12 +82,12 @@ class HomeRecordAdapter(datas: MutableList<OrderModel>) : BaseQuickAdapter<Order
             holder.setText(R.id.use_name, item.userName + " | " + item.userLevel)
             holder.setText(R.id.tv_dw, "${item.distanceSj}km")
             holder.setText(R.id.tv_order_num, item.userTrading)
-            val orderNum = holder.getView<TextView>(R.id.see)
+            val see = holder.getView<TextView>(R.id.see)
             // When isFindRecord is false, this view is left as the layout or the recycled row set
             // it.
             if (isFindRecord) {//是查看报单纪录
-                orderNum.setBackgroundResource(R.drawable.text_see_shape)
-                orderNum.text = "查看"
+                see.setBackgroundResource(R.drawable.text_see_shape)
+                see.text = "查看"
             }
         } catch (e: Exception) {
             e.printStackTrace()
