@@ -86,26 +86,22 @@ object CacheDataManager {
 
         val megaByte = kiloByte / 1024
         if (megaByte < 1) {
-            val result1 = BigDecimal(kiloByte)
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return BigDecimal(kiloByte).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "K"
         }
 
         val gigaByte = megaByte / 1024
         if (gigaByte < 1) {
-            val result2 = BigDecimal(megaByte)
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return BigDecimal(megaByte).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "M"
         }
 
         val teraBytes = gigaByte / 1024
         if (teraBytes < 1) {
-            val result3 = BigDecimal(gigaByte)
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return BigDecimal(gigaByte).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB"
         }
-        val result4 = BigDecimal(teraBytes)
-        return (result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+        return (BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                 + "TB")//保留小数点后面两位
     }
 }
