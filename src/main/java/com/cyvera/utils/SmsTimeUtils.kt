@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 class SmsTimeUtils(private val textView: TextView, private val tag: String, private val time:Int) {
 
     var leaveTime= 0
-    private var leaveTime1 = 0
+    private var restoredLeaveTime = 0
     private var tUtil:TimerUtil? = null
 
     private val handler = object : Handler(){
@@ -36,7 +36,7 @@ class SmsTimeUtils(private val textView: TextView, private val tag: String, priv
         val elapsedSeconds = ((System.currentTimeMillis() - SPUtils.getInstance().getLong(NOW_KEY+tag, 0L)) / 1000).toInt()
         //如果差值小于0，手机时间可能被调整了 ，置0处理
         val sub_value = if(elapsedSeconds < 0) 0 else elapsedSeconds
-        leaveTime1= SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0) - sub_value
+        restoredLeaveTime= SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0) - sub_value
     }
 
     /**
@@ -66,12 +66,12 @@ class SmsTimeUtils(private val textView: TextView, private val tag: String, priv
     }
 
     fun restartTimer(){
-        if(leaveTime1>0){
-            if(leaveTime1>time){
-                leaveTime1 = SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0)
+        if(restoredLeaveTime>0){
+            if(restoredLeaveTime>time){
+                restoredLeaveTime = SPUtils.getInstance().getInt(LEAVE_KEY+tag, 0)
             }
             textView.isEnabled = false
-            setTimeStart(leaveTime1)
+            setTimeStart(restoredLeaveTime)
         }
     }
 
