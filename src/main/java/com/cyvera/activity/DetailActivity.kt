@@ -27,7 +27,7 @@ import com.zensatra.base.state.VmState
 import com.cyvera.R
 import com.cyvera.base.MyBaseActivity
 import com.cyvera.utils.CommonUtils
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 import com.cyvera.view.CheckGetOrderDialog
 import com.cyvera.viewModel.UserViewModel
@@ -359,24 +359,24 @@ class DetailActivity : MyBaseActivity() {
                         // any other index falls to the third.
                         when (index) {
                             0 -> {
-                                if (!MapNanciUtils.isInstallGdMap(this)) {
+                                if (!MapNaviUtils.isInstallGdMap(this)) {
                                     showToast("尚未安装高德地图")
                                 } else {
-                                    MapNanciUtils.openGaoDeNani(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslStart[1]), java.lang.Double.parseDouble(gdRslStart[0]), addressStart)
+                                    MapNaviUtils.openGaoDeNavi(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslStart[1]), java.lang.Double.parseDouble(gdRslStart[0]), addressStart)
                                 }
                             }
                             1 -> {
-                                if (!MapNanciUtils.isInstallBaiduMap(this)) {
+                                if (!MapNaviUtils.isInstallBaiduMap(this)) {
                                     showToast("尚未安装百度地图")
                                 } else {
                                     MapUtil.openBaiDuNavi(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslStart[1]), java.lang.Double.parseDouble(gdRslStart[0]), addressStart)
                                 }
                             }
                             else -> {
-                                if (!MapNanciUtils.isInstallTecentMap(this)) {
+                                if (!MapNaviUtils.isInstallTecentMap(this)) {
                                     showToast("尚未安装腾讯地图")
                                 } else {
-                                    MapNanciUtils.openTencentMap(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslStart[1]), java.lang.Double.parseDouble(gdRslStart[0]), addressStart)
+                                    MapNaviUtils.openTencentMap(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslStart[1]), java.lang.Double.parseDouble(gdRslStart[0]), addressStart)
                                 }
                             }
                         }
@@ -398,10 +398,10 @@ class DetailActivity : MyBaseActivity() {
                         val gdRslEnd: List<String> = endGDGPS.split(",")
                         when (index) {
                             0 -> {
-                                if (!MapNanciUtils.isInstallGdMap(this)) {
+                                if (!MapNaviUtils.isInstallGdMap(this)) {
                                     showToast("尚未安装高德地图")
                                 } else {
-                                    MapNanciUtils.openGaoDeNani(
+                                    MapNaviUtils.openGaoDeNavi(
                                         this,
                                         0.0,
                                         0.0,
@@ -413,17 +413,17 @@ class DetailActivity : MyBaseActivity() {
                                 }
                             }
                             1 -> {
-                                if (!MapNanciUtils.isInstallBaiduMap(this)) {
+                                if (!MapNaviUtils.isInstallBaiduMap(this)) {
                                     showToast("尚未安装百度地图")
                                 } else {
                                     MapUtil.openBaiDuNavi(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslEnd[1]), java.lang.Double.parseDouble(gdRslEnd[0]), addressEnd)
                                 }
                             }
                             else -> {
-                                if (!MapNanciUtils.isInstallTecentMap(this)) {
+                                if (!MapNaviUtils.isInstallTecentMap(this)) {
                                     showToast("尚未安装腾讯地图")
                                 } else {
-                                    MapNanciUtils.openTencentMap(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslEnd[1]), java.lang.Double.parseDouble(gdRslEnd[0]), addressEnd)
+                                    MapNaviUtils.openTencentMap(this, 0.0, 0.0, "我的位置", java.lang.Double.parseDouble(gdRslEnd[1]), java.lang.Double.parseDouble(gdRslEnd[0]), addressEnd)
                                 }
                             }
                         }

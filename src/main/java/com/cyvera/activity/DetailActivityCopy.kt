@@ -34,7 +34,7 @@ import com.cyvera.R
 import com.cyvera.base.MyBaseActivity
 import com.cyvera.model.OrderDetailModel
 import com.cyvera.utils.CommonUtils
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 import com.cyvera.viewModel.UserViewModel
 
@@ -111,14 +111,14 @@ class DetailActivityCopy : MyBaseActivity() {
                             // The branch index follows the order of hints: 0, 1, and then anything
                             // else falls through to the third entry.
                             if (index == 0) {
-                                if (!MapNanciUtils.isInstallGdMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallGdMap(this@DetailActivityCopy)){
                                     showToast("尚未安装高德地图")
                                 }else{
                                     // Element 1 of each pair is passed before element 0, so the
                                     // stored string order is the reverse of the argument order. A
                                     // value without a comma, or with a non-numeric part, throws
                                     // before any app is launched.
-                                    MapNanciUtils.openGaoDeNani(
+                                    MapNaviUtils.openGaoDeNavi(
                                         this@DetailActivityCopy,
                                         startlocation[1].toDouble(),
                                         startlocation[0].toDouble(),
@@ -131,7 +131,7 @@ class DetailActivityCopy : MyBaseActivity() {
 
 
                             } else if (index == 1) {
-                                if (!MapNanciUtils.isInstallBaiduMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallBaiduMap(this@DetailActivityCopy)){
                                     showToast("尚未安装百度地图")
                                 }else{
                                     MapUtil.openBaiDuNavi(
@@ -147,10 +147,10 @@ class DetailActivityCopy : MyBaseActivity() {
 
                             }
                             else{
-                                if (!MapNanciUtils.isInstallTecentMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallTecentMap(this@DetailActivityCopy)){
                                     showToast("尚未安装腾讯地图")
                                 }else{
-                                    MapNanciUtils.openTencentMap(
+                                    MapNaviUtils.openTencentMap(
                                         this@DetailActivityCopy,
                                         startlocation[1].toDouble(),
                                         startlocation[0].toDouble(),
@@ -282,13 +282,13 @@ class DetailActivityCopy : MyBaseActivity() {
                             val endlocation = endGDGPS.split(",")
 
                             if (index == 0) {
-                                if (!MapNanciUtils.isInstallGdMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallGdMap(this@DetailActivityCopy)){
                                     showToast("尚未安装高德地图")
                                 }else{
                                     // Only the pickup point is a destination here. The origin is
                                     // passed as 0.0, 0.0 with the label "我的位置", unlike see_map,
                                     // which routes from pickup to drop-off.
-                                    MapNanciUtils.openGaoDeNani(
+                                    MapNaviUtils.openGaoDeNavi(
                                         this@DetailActivityCopy,
                                         0.0,
                                         0.0,
@@ -301,7 +301,7 @@ class DetailActivityCopy : MyBaseActivity() {
 
 
                             } else if (index == 1) {
-                                if (!MapNanciUtils.isInstallBaiduMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallBaiduMap(this@DetailActivityCopy)){
                                     showToast("尚未安装百度地图")
                                 }else{
                                     MapUtil.openBaiDuNavi(
@@ -317,10 +317,10 @@ class DetailActivityCopy : MyBaseActivity() {
 
                             }
                             else{
-                                if (!MapNanciUtils.isInstallTecentMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallTecentMap(this@DetailActivityCopy)){
                                     showToast("尚未安装腾讯地图")
                                 }else{
-                                    MapNanciUtils.openTencentMap(
+                                    MapNaviUtils.openTencentMap(
                                         this@DetailActivityCopy,
                                         0.0,
                                         0.0,
@@ -361,12 +361,12 @@ class DetailActivityCopy : MyBaseActivity() {
                             val endlocation = endGDGPS.split(",")
 
                             if (index == 0) {
-                                if (!MapNanciUtils.isInstallGdMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallGdMap(this@DetailActivityCopy)){
                                     showToast("尚未安装高德地图")
                                 }else{
                                     // Same as start_desc, but the destination is the drop-off
                                     // point and its address.
-                                    MapNanciUtils.openGaoDeNani(
+                                    MapNaviUtils.openGaoDeNavi(
                                         this@DetailActivityCopy,
                                         0.0,
                                         0.0,
@@ -379,7 +379,7 @@ class DetailActivityCopy : MyBaseActivity() {
 
 
                             } else if (index == 1) {
-                                if (!MapNanciUtils.isInstallBaiduMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallBaiduMap(this@DetailActivityCopy)){
                                     showToast("尚未安装百度地图")
                                 }else{
                                     MapUtil.openBaiDuNavi(
@@ -395,10 +395,10 @@ class DetailActivityCopy : MyBaseActivity() {
 
                             }
                             else{
-                                if (!MapNanciUtils.isInstallTecentMap(this@DetailActivityCopy)){
+                                if (!MapNaviUtils.isInstallTecentMap(this@DetailActivityCopy)){
                                     showToast("尚未安装腾讯地图")
                                 }else{
-                                    MapNanciUtils.openTencentMap(
+                                    MapNaviUtils.openTencentMap(
                                         this@DetailActivityCopy,
                                         0.0,
                                         0.0,

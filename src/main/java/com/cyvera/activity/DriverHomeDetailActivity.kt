@@ -14,7 +14,7 @@ import com.zensatra.base.ext.showToast
 import com.cyvera.R
 import com.cyvera.base.MyBaseActivity
 import com.cyvera.model.DriverHomeDataModel
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 
 class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSearchListener {
@@ -114,10 +114,10 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
             BottomMenu.show(hints)
                 .setOnMenuItemClickListener { dialog, text, which ->
                     if (which == 0) {
-                        if (!MapNanciUtils.isInstallGdMap(this)) {
+                        if (!MapNaviUtils.isInstallGdMap(this)) {
                             showToast("尚未安装高德地图")
                         } else {
-                            MapNanciUtils.openGaoDeNani(
+                            MapNaviUtils.openGaoDeNavi(
                                 this,
                                 latStart,
                                 lngStart,
@@ -128,7 +128,7 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
                             )
                         }
                     } else if (which == 1) {
-                        if (!MapNanciUtils.isInstallBaiduMap(this)) {
+                        if (!MapNaviUtils.isInstallBaiduMap(this)) {
                             showToast("尚未安装百度地图")
                         } else {
                             MapUtil.openBaiDuNavi(
@@ -143,10 +143,10 @@ class DriverHomeDetailActivity : MyBaseActivity(), DistanceSearch.OnDistanceSear
                         }
 
                     } else {
-                        if (!MapNanciUtils.isInstallTecentMap(this)) {
+                        if (!MapNaviUtils.isInstallTecentMap(this)) {
                             showToast("尚未安装腾讯地图")
                         } else {
-                            MapNanciUtils.openTencentMap(
+                            MapNaviUtils.openTencentMap(
                                 this,
                                 latStart,
                                 lngStart,

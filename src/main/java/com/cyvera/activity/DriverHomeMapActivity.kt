@@ -35,7 +35,7 @@ import com.cyvera.base.MyBaseActivity
 import com.cyvera.model.DriverHomeDataModel
 import com.cyvera.model.requestBean.SelectHomeDriverModel
 import com.cyvera.utils.CommonUtils
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 import com.cyvera.utils.RxLocationUtils
 import com.cyvera.viewModel.UserViewModel
@@ -273,20 +273,20 @@ class DriverHomeMapActivity : MyBaseActivity(), OnRefreshListener, OnLoadMoreLis
 
                     BottomMenu.show(hints).setOnMenuItemClickListener(OnMenuItemClickListener<BottomMenu> { dialog, text, index ->
                         when (index) {
-                            0 -> if (!MapNanciUtils.isInstallGdMap(mContext)) {
+                            0 -> if (!MapNaviUtils.isInstallGdMap(mContext)) {
                                 showToast("尚未安装高德地图")
                             } else {
-                                MapNanciUtils.openGaoDeNani(mContext,lat1,lng1, "我的位置",lat2,lng2,address)
+                                MapNaviUtils.openGaoDeNavi(mContext,lat1,lng1, "我的位置",lat2,lng2,address)
                             }
-                            1 -> if (!MapNanciUtils.isInstallBaiduMap(mContext)) {
+                            1 -> if (!MapNaviUtils.isInstallBaiduMap(mContext)) {
                                 showToast("尚未安装百度地图")
                             } else {
                                 MapUtil.openBaiDuNavi(mContext,lat1,lng1, "我的位置",lat2,lng2,address)
                             }
-                            else -> if (!MapNanciUtils.isInstallTecentMap(mContext)) {
+                            else -> if (!MapNaviUtils.isInstallTecentMap(mContext)) {
                                 showToast( "尚未安装腾讯地图")
                             } else {
-                                MapNanciUtils.openTencentMap(mContext,lat1,lng1, "我的位置",lat2,lng2,address)
+                                MapNaviUtils.openTencentMap(mContext,lat1,lng1, "我的位置",lat2,lng2,address)
                             }
                         }
                         // Returning false lets the menu close after a choice.

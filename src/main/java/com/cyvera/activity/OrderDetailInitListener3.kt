@@ -4,7 +4,7 @@ import android.view.View
 import com.kongzue.dialogx.dialogs.BottomMenu
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener
 import com.zensatra.base.ext.showToast
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 
 /**
@@ -27,19 +27,19 @@ internal class OrderDetailInitListener3(private val activity: OrderDetailActivit
                         // app; any other index falls through to the isInstallTecentMap app.
                         when (index) {
                             0 -> {
-                                if (!MapNanciUtils.isInstallGdMap(activity)) {
+                                if (!MapNaviUtils.isInstallGdMap(activity)) {
                                     showToast("尚未安装高德地图")
                                     return false
                                 }
                                 // The origin is passed as zeros with the label "我的位置".
-                                MapNanciUtils.openGaoDeNani(
+                                MapNaviUtils.openGaoDeNavi(
                                     activity, 0.0, 0.0, "我的位置",
                                     start[1].toDouble(), start[0].toDouble(),
                                     activity.addressStart
                                 )
                             }
                             1 -> {
-                                if (!MapNanciUtils.isInstallBaiduMap(activity)) {
+                                if (!MapNaviUtils.isInstallBaiduMap(activity)) {
                                     showToast("尚未安装百度地图")
                                     return false
                                 }
@@ -50,11 +50,11 @@ internal class OrderDetailInitListener3(private val activity: OrderDetailActivit
                                 )
                             }
                             else -> {
-                                if (!MapNanciUtils.isInstallTecentMap(activity)) {
+                                if (!MapNaviUtils.isInstallTecentMap(activity)) {
                                     showToast("尚未安装腾讯地图")
                                     return false
                                 }
-                                MapNanciUtils.openTencentMap(
+                                MapNaviUtils.openTencentMap(
                                     activity, 0.0, 0.0, "我的位置",
                                     start[1].toDouble(), start[0].toDouble(),
                                     activity.addressStart

@@ -4,7 +4,7 @@ import android.view.View
 import com.kongzue.dialogx.dialogs.BottomMenu
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener
 import com.zensatra.base.ext.showToast
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 
 /**
@@ -26,11 +26,11 @@ internal class OrderDetailInitListener4(private val activity: OrderDetailActivit
                         // through to else.
                         when (index) {
                             0 -> {
-                                if (!MapNanciUtils.isInstallGdMap(activity)) {
+                                if (!MapNaviUtils.isInstallGdMap(activity)) {
                                     showToast("尚未安装高德地图")
                                     return false
                                 }
-                                MapNanciUtils.openGaoDeNani(
+                                MapNaviUtils.openGaoDeNavi(
                                     activity, 0.0, 0.0, "我的位置",
                                     end[1].toDouble(), end[0].toDouble(),
                                     activity.addressEnd
@@ -38,7 +38,7 @@ internal class OrderDetailInitListener4(private val activity: OrderDetailActivit
 
                             }
                             1 -> {
-                                if (!MapNanciUtils.isInstallBaiduMap(activity)) {
+                                if (!MapNaviUtils.isInstallBaiduMap(activity)) {
                                     showToast("尚未安装百度地图")
                                     return false
                                 }
@@ -49,11 +49,11 @@ internal class OrderDetailInitListener4(private val activity: OrderDetailActivit
                                 )
                             }
                             else -> {
-                                if (!MapNanciUtils.isInstallTecentMap(activity)) {
+                                if (!MapNaviUtils.isInstallTecentMap(activity)) {
                                     showToast("尚未安装腾讯地图")
                                     return false
                                 }
-                                MapNanciUtils.openTencentMap(
+                                MapNaviUtils.openTencentMap(
                                     activity, 0.0, 0.0, "我的位置",
                                     end[1].toDouble(), end[0].toDouble(),
                                     activity.addressEnd

@@ -36,7 +36,7 @@ import com.cyvera.adapter.appointOrder.MyAppointOrderAdapter
 import com.cyvera.app.App
 import com.cyvera.base.MyBaseFragment
 import com.cyvera.model.appoint.MyOrderPointResponseModel
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 import com.cyvera.viewModel.UserViewModel
 import android.content.Intent
@@ -340,12 +340,12 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                     // Menu positions follow hints: 0 is Gaode, 1 is Baidu, and anything else is
                     // Tencent.
                     if (which == 0) {
-                        if (!MapNanciUtils.isInstallGdMap(mContext!!)) showToast("尚未安装高德地图") else MapNanciUtils.openGaoDeNani(
+                        if (!MapNaviUtils.isInstallGdMap(mContext!!)) showToast("尚未安装高德地图") else MapNaviUtils.openGaoDeNavi(
                             mContext!!, 0.0, 0.0, "我的位置",
                             endGDGPS2[1].toDouble(), endGDGPS2[0].toDouble(), addressEnd
                         )
                     } else if (which == 1) {
-                        if (!MapNanciUtils.isInstallBaiduMap(mContext!!)) showToast("尚未安装百度地图") else MapUtil.openBaiDuNavi(
+                        if (!MapNaviUtils.isInstallBaiduMap(mContext!!)) showToast("尚未安装百度地图") else MapUtil.openBaiDuNavi(
                             mContext!!,
                             0.0,
                             0.0,
@@ -355,7 +355,7 @@ class MyAppointFragment : MyBaseFragment(), OnRefreshListener, OnLoadMoreListene
                             addressEnd
                         )
                     } else {
-                        if (!MapNanciUtils.isInstallTecentMap(mContext!!)) showToast("尚未安装腾讯地图") else MapNanciUtils.openTencentMap(
+                        if (!MapNaviUtils.isInstallTecentMap(mContext!!)) showToast("尚未安装腾讯地图") else MapNaviUtils.openTencentMap(
                             mContext!!, 0.0, 0.0, "我的位置",
                             endGDGPS2[1].toDouble(), endGDGPS2[0].toDouble(), addressEnd
                         )

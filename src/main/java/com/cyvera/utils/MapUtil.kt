@@ -12,7 +12,7 @@ object MapUtil {
 
     /**
      * 百度导航. Coordinates come in GCJ-02 (AMap) and are turned into BD-09 for Baidu; the start is
-     * left out (my position) when slat is 0.0. Check MapNanciUtils.isInstallBaiduMap first.
+     * left out (my position) when slat is 0.0. Check MapNaviUtils.isInstallBaiduMap first.
      */
     fun openBaiDuNavi(context: Context, slat: Double, slon: Double, sname: String, dlat: Double, dlon: Double, dname: String) {
         val sb = StringBuilder("baidumap://map/direction?mode=driving&coord_type=bd09ll")

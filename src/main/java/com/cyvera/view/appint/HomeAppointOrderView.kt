@@ -48,7 +48,7 @@ import com.cyvera.app.App
 import com.cyvera.model.appoint.DeliveryPointResponseModel
 import com.cyvera.model.appoint.QueryAreaResponseModel
 import com.cyvera.utils.CommonUtils
-import com.cyvera.utils.MapNanciUtils
+import com.cyvera.utils.MapNaviUtils
 import com.cyvera.utils.MapUtil
 import com.cyvera.utils.RxLocationUtils
 import com.cyvera.utils.cityUtils
@@ -705,10 +705,10 @@ class HomeAppointOrderView @JvmOverloads constructor(
                     // any other value takes the last branch.
                     when (which) {
                         0 -> {
-                            if (!MapNanciUtils.isInstallGdMap(mContext)) {
+                            if (!MapNaviUtils.isInstallGdMap(mContext)) {
                                 showToast("尚未安装高德地图")
                             } else {
-                                MapNanciUtils.openGaoDeNani(
+                                MapNaviUtils.openGaoDeNavi(
                                     mContext,
                                     0.0,
                                     0.0,
@@ -721,7 +721,7 @@ class HomeAppointOrderView @JvmOverloads constructor(
                         }
 
                         1 -> {
-                            if (!MapNanciUtils.isInstallBaiduMap(mContext)) {
+                            if (!MapNaviUtils.isInstallBaiduMap(mContext)) {
                                 showToast("尚未安装百度地图")
                             } else {
                                 MapUtil.openBaiDuNavi(
@@ -737,10 +737,10 @@ class HomeAppointOrderView @JvmOverloads constructor(
                         }
 
                         else -> {
-                            if (!MapNanciUtils.isInstallTecentMap(mContext)) {
+                            if (!MapNaviUtils.isInstallTecentMap(mContext)) {
                                 showToast("尚未安装腾讯地图")
                             } else {
-                                MapNanciUtils.openTencentMap(
+                                MapNaviUtils.openTencentMap(
                                     mContext,
                                     0.0,
                                     0.0,

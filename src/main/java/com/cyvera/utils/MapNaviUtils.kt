@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 
-object MapNanciUtils {
+object MapNaviUtils {
     private val PN_BAIDU_MAP = "com.baidu.BaiduMap"//百度地图包名
     private val PN_GAODE_MAP = "com.autonavi.minimap"//高德地图包名
     private val PN_TENCENT_MAP = "com.tencent.map"//腾讯地图包名
@@ -37,7 +37,7 @@ object MapNanciUtils {
         return false
     }
 
-    fun openGaoDeNani(
+    fun openGaoDeNavi(
         context: Context,
         slat: Double,
         slon: Double,
