@@ -43,10 +43,6 @@ abstract class MyBaseActivity : BaseActivity() {
             setHeadGone(value)
         }
 
-    fun setMSelectPath(list: ArrayList<LocalMedia>) {
-        mSelectPath = list
-    }
-
     fun setPage(value: Int) {
         page = value
     }
