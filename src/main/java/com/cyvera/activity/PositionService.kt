@@ -49,6 +49,7 @@ class PositionService : Service() {
     var isStartForeground: Boolean = false
 
     // 唤醒手机
+    @Synchronized
     private fun acquireWakeLock() {
             if (this.wakeLock == null) {
                 val powerManager =
@@ -63,6 +64,7 @@ class PositionService : Service() {
             wakeLock?.acquire()
     }
 
+    @Synchronized
     private fun releaseWakeLock() {
         try {
             if (this.wakeLock != null) {

@@ -44,6 +44,7 @@ class PositionService2 : Service() {
      * 获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
      */
     @SuppressLint("InvalidWakeLockTag")
+    @Synchronized
     internal fun acquireWakeLock() {
         // The lock is created once and reused; releaseWakeLock clears it, so the next acquire
         // builds a new one.
@@ -59,6 +60,7 @@ class PositionService2 : Service() {
     }
 
     //释放
+    @Synchronized
     internal fun releaseWakeLock() {
         if (null != wakeLock) {
             wakeLock?.release()
